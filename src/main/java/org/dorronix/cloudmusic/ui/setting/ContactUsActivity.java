@@ -1,0 +1,36 @@
+package org.dorronix.cloudmusic.ui.setting;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.dorronix.cloudmusic.R;
+import org.dorronix.cloudmusic.ui.base.BaseActivity;
+import org.dorronix.cloudmusic.view.typed.TypedEditText;
+import org.dorronix.cloudmusic.view.typed.TypedTextView;
+
+/**
+ * Contact form with one text field and a send view.
+ */
+public class ContactUsActivity extends BaseActivity implements View.OnClickListener {
+    private TypedEditText contactEditText;
+    private TypedTextView sendButton;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_us);
+        contactEditText = (TypedEditText) findViewById(R.id.contact_us_edit_text);
+        sendButton =(TypedTextView) findViewById(R.id.contact_us_send);
+        // Clicks on the send view go through this activity's onClick.
+        sendButton.setOnClickListener(this);
+    }
+}

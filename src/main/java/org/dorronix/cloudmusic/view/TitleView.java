@@ -1,0 +1,165 @@
+package org.dorronix.cloudmusic.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.dorronix.cloudmusic.R;
+import org.dorronix.cloudmusic.promotion.FontLoader;
+import org.dorronix.cloudmusic.view.typed.TypedTextView;
+
+/**
+ * Bar whose height comes from height_of_titleview. Square icons sit at both ends and the title is
+ * centred between them, and all three send their clicks through one onClick.
+ */
+public class TitleView extends RelativeLayout implements View.OnClickListener {
+
+    private TextView titleText;
+    private ImageView iconView;
+    private ImageView rightView;
+    private int iconSize;
+    /**
+     * Attribute values 0, 1 and 2 map to View.VISIBLE, INVISIBLE and GONE. Values outside 0..2
+     * leave the view's visibility unchanged.
+     */
+    private static final int[] VISIBILITY_VALUES = new int[]{0x00000000,
+            0x00000004, 0x00000008};
+    private View.OnClickListener rightClickListener;
+    private View.OnClickListener titleClickListener;
+    private View.OnClickListener iconClickListener;
+
+    public TitleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context, attrs);
+    }
+
+    public TitleView(Context context) {
+        super(context);
+        initViews(context, null);
+    }
+
+    private void initViews(Context context, AttributeSet attrs) {
+        // This is both the bar height and each icon's width and height, so the icons are always
+        // square.
+        iconSize = getResources().getDimensionPixelOffset(R.dimen.height_of_titleview);
+        setBackgroundResource(R.color.colorTheme);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, iconSize);
+        setLayoutParams(params);
+        iconView = new ImageView(context);
+        iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        iconView.setId(R.id.title_icon);
+        LayoutParams layoutParams = new LayoutParams(iconSize, iconSize);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(iconView, layoutParams);
+        iconView.setOnClickListener(this);
+
+        rightView = new ImageView(context);
+        rightView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        rightView.setId(R.id.title_right);
+        LayoutParams right = new LayoutParams(iconSize, iconSize);
+        right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        right.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(rightView, right);
+        rightView.setOnClickListener(this);
+
+        titleText = new TypedTextView(context);
+        titleText.setTextAppearance(context, R.style.title_txt_style);
+        titleText.setSingleLine();
+        titleText.setEllipsize(TextUtils.TruncateAt.END);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setId(R.id.title_txt);
+        titleText.setTypeface(FontLoader.getSemibold(context));
+        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, iconSize);
+        // Margins equal to the icon size keep the title from running under either icon. With
+        // single line and end ellipsis, a long title is cut short instead of overlapping.
+        lp2.leftMargin = iconSize;
+        lp2.rightMargin = iconSize;
+        lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        addView(titleText, lp2);
+        titleText.setOnClickListener(this);
+
+        // head_view indices: 0 left icon, 1 left icon visibility, 2 right icon, 3 right visibility, 5 title text
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.head_view);
+        // Attributes are applied only when inflated from XML. The one-argument constructor passes
+        // null, so both icons get no image and no visibility setting.
+        if(attrs != null && typedArray != null) {
+            if (typedArray.hasValue(5)) {
+                String text = typedArray.getString(5);
+                setTitle(text);
+            }
+
+            // Without a left icon attribute, actionbar_back is used.
+            int iconId = typedArray.getResourceId(0,
+                    R.drawable.actionbar_back);
+            iconView.setImageResource(iconId);
+
+            int rightId = typedArray.getResourceId(2,
+                    0);
+            rightView.setImageResource(rightId);
+
+            // A missing visibility attribute reads as 0, so both icons stay visible by default.
+            int iconV = typedArray.getInteger(1, 0);
+            if (iconV >= 0 && iconV <= 2) {
+                iconView.setVisibility(VISIBILITY_VALUES[iconV]);
+            }
+
+            int rightV = typedArray.getInteger(3, 0);
+            if (rightV >= 0 && rightV <= 2) {
+                rightView.setVisibility(VISIBILITY_VALUES[rightV]);
+            }
+            typedArray.recycle();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The ids assigned in initViews decide which listener runs. A null listener makes the
+        // click do nothing.
+        switch (v.getId()) {
+            case R.id.title_right:
+                if (rightClickListener != null) {
+                    rightClickListener.onClick(v);
+                }
+                break;
+            case R.id.title_txt:
+                if (titleClickListener != null) {
+                    titleClickListener.onClick(v);
+                }
+                break;
+            case R.id.title_icon:
+                if (iconClickListener != null) {
+                    iconClickListener.onClick(v);
+                }
+                break;
+        }
+    }
+
+    public void setOnIconClickListener(OnClickListener clickListener) {
+        this.iconClickListener = clickListener;
+    }
+
+    public void setOnRightClickListener(OnClickListener clickListener) {
+        this.rightClickListener = clickListener;
+    }
+
+    public void setOnTitleClickListener(OnClickListener titleClickListener) {
+        this.titleClickListener = titleClickListener;
+    }
+
+    public void setTitle(int resId) {
+        titleText.setText(resId);
+    }
+
+    public void setTitle(String text) {
+        titleText.setText(text);
+    }
+}

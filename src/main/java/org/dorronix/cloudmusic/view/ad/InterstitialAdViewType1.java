@@ -1,0 +1,55 @@
+package org.dorronix.cloudmusic.view.ad;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.dorronix.cloudmusic.R;
+import org.dorronix.cloudmusic.promotion.AppConfig;
+
+/**
+ * Interstitial using view_interstitial_new_1.
+ */
+public class InterstitialAdViewType1 extends BaseAdView {
+
+    public InterstitialAdViewType1(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.view_interstitial_new_1;
+    }
+
+    /**
+     * Media and icon views are included only when the ad action setting is non-zero. The download
+     * button is always last.
+     */
+    @Override
+    protected List<View> getRegisterViews() {
+        List<View> list = new ArrayList<>();
+        if (AppConfig.getInstance().getAdAction() != 0) {
+            list.add(mediaView);
+            list.add(iconView);
+        }
+        list.add(downloadButton);
+        return list;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.mobvista_icon:
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+                break;
+            default:
+                super.onClick(v);
+                break;
+        }
+    }
+
+}
