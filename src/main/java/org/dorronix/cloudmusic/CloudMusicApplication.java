@@ -65,8 +65,8 @@ public class CloudMusicApplication extends MultiDexApplication {
         MobclickAgent.a(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.c(false);
         // database helper
-        DaoProvider.init(this);
-        ImageLoadUtil.init(this);
+        DaoProvider.getDatabase(this);
+        ImageLoadUtil.initImageLoader(this);
 
         MobileAds.initialize(CloudMusicApplication.context, this.context.getString(R.string.admob_app_id));
         checkAppVersion();

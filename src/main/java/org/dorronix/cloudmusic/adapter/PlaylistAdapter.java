@@ -44,7 +44,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements View.O
         viewHolder.name.setText(playlist.name);
         viewHolder.count.setText(String.format("%d songs", playlist.songNum));
         // Queries the playlist-song DAO on every bind to get the first song's cover.
-        BaseSong firstSong = DaoProvider.getPlaylistSongDao(context).getFirstSong(playlist.id);
+        BaseSong firstSong = DaoProvider.getPlaylistDao(context).getLastSong(playlist.id);
         // Falls back to the default playlist cover when there is no first song or it has no cover.
         // Setting an image either way also replaces a recycled row's image.
         if (firstSong != null && !TextUtils.isEmpty(firstSong.cover)) {

@@ -17,8 +17,13 @@ import org.dorronix.cloudmusic.view.dialog.SongMenuDialog;
 
 public class SongAdapter extends BaseListAdapter<BaseSong> implements View.OnClickListener {
 
-    private int normalColor;
+    protected int normalColor;
     private int highlightColor;
+
+    /**
+     * Item codes of the row menu (see SongMenuAdapter).
+     */
+    protected int[] menuItems = SongMenuAdapter.MENU_QUEUE;
 
     public SongAdapter(Context context) {
         super(context, new ArrayList<BaseSong>());
@@ -80,7 +85,7 @@ public class SongAdapter extends BaseListAdapter<BaseSong> implements View.OnCli
         ImageView moreButton;
     }
 
-    private SongMenuDialog.SongMenuListener listener;
+    protected SongMenuDialog.SongMenuListener listener;
 
     @Override
     public void onClick(View v) {
@@ -91,7 +96,7 @@ public class SongAdapter extends BaseListAdapter<BaseSong> implements View.OnCli
                     // One dialog is created on the first click and reused after that. The listener
                     // is handed to it only at that point.
                     if (menuDialog == null) {
-                        menuDialog = new SongMenuDialog(context, SongMenuAdapter.MENU_QUEUE);
+                        menuDialog = new SongMenuDialog(context, menuItems);
                         menuDialog.setSongListener(listener);
                     }
                     menuDialog.showSong(song);

@@ -149,7 +149,7 @@ public class PurchaseHelper {
 	}
 
 	private void showSetupError() {
-		LoggerFactory.showMessage(activity, "Oops, failed");
+		LoggerFactory.showToast(activity, "Oops, failed");
 	}
 
 	public void launchPurchaseFlow(String sku, final PurchaseResultCallback callback) {

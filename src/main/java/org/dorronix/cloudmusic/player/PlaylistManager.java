@@ -41,7 +41,7 @@ public class PlaylistManager {
                 e.printStackTrace();
             }
         }
-        this.songList = DaoProvider.getNowPlayingDao(context).getAll();
+        this.songList = DaoProvider.getNowPlayingDao(context).getSongs();
         
         for (BaseSong s : songList){
             Logger.debug("song.name " + s.name);
@@ -110,7 +110,7 @@ public class PlaylistManager {
 
     public void setPlayOrder(int playOrder) {
         this.playOrder = playOrder;
-        PreferenceStore.getInstance(context).put("int_play_order", this.playOrder);
+        PreferenceStore.getInstance(context).putInt("int_play_order", this.playOrder);
         if(this.playOrder == 2){
             reshuffle();
         }
@@ -121,7 +121,7 @@ public class PlaylistManager {
             return;
         songList.clear();
         songList.addAll(songs);
-        DaoProvider.getNowPlayingDao(context).saveAll(songs);
+        DaoProvider.getNowPlayingDao(context).saveSongs(songs);
         // An out-of-range index falls back to the first song.
         if(index < 0 || index >= songs.size()){
             index = 0;
@@ -141,7 +141,7 @@ public class PlaylistManager {
         if (track == null) {
             return;
         }
-        PreferenceStore.getInstance(context).put("current_song", track.toJson().toString());
+        PreferenceStore.getInstance(context).putString("current_song", track.toJson().toString());
     }
 
     public BaseSong next() {

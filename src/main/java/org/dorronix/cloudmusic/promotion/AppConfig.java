@@ -15,7 +15,7 @@ import org.dorronix.cloudmusic.model.PurchaseConfig;
 import org.dorronix.cloudmusic.task.ApiTask;
 import org.dorronix.cloudmusic.task.TaskResult;
 import org.dorronix.lib.utils.PreferenceStore;
-import org.dorronix.lib.utils.callback.ResultCallback;
+import org.dorronix.lib.utils.async.ResultCallback;
 
 public class AppConfig {
 	
@@ -131,7 +131,7 @@ public class AppConfig {
 			}
 
 			@Override
-			public void onResult(TaskResult result) {
+			public void onFinish(TaskResult result) {
 				loadConfig();
 				if (callback != null) {
 					callback.onRefreshed();
@@ -140,7 +140,7 @@ public class AppConfig {
 			}
 			
 		});
-		task.start(new Void[0]);
+		task.start();
 	}
 	
 	public int getAdRate() {
@@ -215,7 +215,7 @@ public class AppConfig {
 		protected TaskResult fetchConfig() {
 			MusicApi api = new MusicApi(context);
 			try {
-				JSONObject json = api.getConfigData().asJson();
+				JSONObject json = api.getConfigData().toJsonObject();
 				TaskResult result = parseResponse(json);
 				if (result != null) return result;
 				String jsonString = json.getString("result");

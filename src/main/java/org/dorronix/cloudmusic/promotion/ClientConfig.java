@@ -12,7 +12,7 @@ import org.dorronix.cloudmusic.task.ApiTask;
 import org.dorronix.cloudmusic.task.TaskResult;
 import org.dorronix.lib.utils.Logger;
 import org.dorronix.lib.utils.PreferenceStore;
-import org.dorronix.lib.utils.callback.ResultCallback;
+import org.dorronix.lib.utils.async.ResultCallback;
 
 public class ClientConfig {
 	
@@ -86,7 +86,7 @@ public class ClientConfig {
 			}
 
 			@Override
-			public void onResult(TaskResult result) {
+			public void onFinish(TaskResult result) {
 				if (result.code == 0) {
 					Context context = CloudMusicApplication.getContext();
 					PreferenceStore.getInstance(context)
@@ -96,7 +96,7 @@ public class ClientConfig {
 			}
 			
 		});
-		task.start(new Void[0]);
+		task.start();
 	}
 	
 	private class ClientFetchTask extends ApiTask {
@@ -113,7 +113,7 @@ public class ClientConfig {
 		protected TaskResult fetchClientConfig() {
 			MusicApi api = new MusicApi(context);
 			try {
-				JSONObject json = api.getClientConfig(clientVersion).asJson();
+				JSONObject json = api.getClientConfig(clientVersion).toJsonObject();
 				TaskResult result = parseResponse(json);
 				if (result != null) return result;
 				JSONObject jsonResult = json.getJSONObject("result");

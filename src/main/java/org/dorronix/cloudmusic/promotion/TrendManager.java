@@ -14,7 +14,6 @@ import org.dorronix.cloudmusic.task.ChartSongsTask;
 import org.dorronix.cloudmusic.task.ResultCallback;
 import org.dorronix.cloudmusic.task.TaskResult;
 import org.dorronix.lib.utils.PreferenceStore;
-import org.dorronix.lib.utils.async.TaskCallback;
 
 /**
  * Process-wide holder of the trend list. It is read from preferences on first use and then kept in
@@ -60,11 +59,11 @@ public class TrendManager {
             PreferenceStore.getInstance(context).remove("trend_song");
         } else {
             String s = TextUtils.join(",", trendSongIds);
-            PreferenceStore.getInstance(context).put("trend_song", s);
+            PreferenceStore.getInstance(context).putString("trend_song", s);
         }
 
 
-        PreferenceStore.getInstance(context).put("trend_update_time", System.currentTimeMillis());
+        PreferenceStore.getInstance(context).putLong("trend_update_time", System.currentTimeMillis());
     }
 
     /**
@@ -113,9 +112,9 @@ public class TrendManager {
         chart.type = 3;
 
         chartTask = new ChartSongsTask(context, chart);
-        chartTask.setCallback(new TaskCallback<TaskResult>() {
+        chartTask.setCallback(new org.dorronix.lib.utils.async.ResultCallback<TaskResult>() {
             @Override
-            public void onComplete(TaskResult result) {
+            public void onFinish(TaskResult result) {
                 if (result.code == 0) {
                     // Only a successful result replaces the list, and only the first 10 entries
                     // are kept. A failure leaves the old list and timestamp, so the next refresh
@@ -147,7 +146,7 @@ public class TrendManager {
             }
         });
 
-        chartTask.execute();
+        chartTask.start();
     }
 
     /**

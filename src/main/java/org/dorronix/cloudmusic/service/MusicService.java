@@ -146,10 +146,10 @@ public class MusicService extends Service implements PlayerListener {
                     Map<String, String> params = new HashMap<>();
                     // Toggle the favorite state of the current song
                     if (DaoProvider.getFavoriteDao(this).isFavorite(song)) {
-                        DaoProvider.getFavoriteDao(this).removeFavorite(song);
+                        DaoProvider.getFavoriteDao(this).remove(song);
                         params.put("type", "1");
                     } else {
-                        DaoProvider.getFavoriteDao(this).addFavorite(song);
+                        DaoProvider.getFavoriteDao(this).add(song);
                         params.put("type", "2");
                     }
                     AnalyticsUtils.logEventWithParams(this, "favor_a_song", params);

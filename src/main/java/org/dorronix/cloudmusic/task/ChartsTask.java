@@ -23,8 +23,8 @@ public class ChartsTask extends ApiTask {
             // missing "result" throws.
             if (result == null) {
                 String content = json.getString("result");
-                PreferenceStore.getInstance(context).put("charts_content", content);
-                PreferenceStore.getInstance(context).put("charts_content_time", TimeUtils.currentTime());
+                PreferenceStore.getInstance(context).putString("charts_content", content);
+                PreferenceStore.getInstance(context).putInt("charts_content_time", TimeUtils.currentSeconds());
                 result = TaskResult.create(TaskResult.SUCCESS);
             }
             return result;

@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.a.a.b_2;
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.dorronix.lib.utils.FileUtils;
 import org.dorronix.lib.utils.ScreenUtils;
@@ -18,36 +18,36 @@ import org.dorronix.lib.utils.ScreenUtils;
 import java.io.File;
 
 public class ImageLoadUtil {
-	private static c_2 displayOptions = null;
-	private static e loaderConfig = null;
+	private static DisplayImageOptions displayOptions = null;
+	private static ImageLoaderConfiguration loaderConfig = null;
 
 	private static ImageView sizeProbeView;
 	/**
 	 * 从内存缓存或磁盘缓存中取得图片
 	 */
 	public static Bitmap loadBitmap(final Context context, String uri) {
-		com.nostra13.universalimageloader.a.b.c<String, Bitmap> cache = d.a().b();
-		String key = com.nostra13.universalimageloader.core.assist.d.a(uri,
-				com.nostra13.universalimageloader.b.a_2.a(getSizeProbeView(context), 0, 0));
-		Bitmap bitmap = cache.a(key);
+		com.nostra13.universalimageloader.cache.memory.MemoryCacheAware<String, Bitmap> cache = ImageLoader.getInstance().getMemoryCache();
+		String key = com.nostra13.universalimageloader.core.assist.MemoryCacheUtil.generateKey(uri,
+				com.nostra13.universalimageloader.utils.ImageSizeUtils.defineTargetSizeForView(getSizeProbeView(context), 0, 0));
+		Bitmap bitmap = cache.get(key);
 		if (bitmap == null) {
 			String file = getCachedFilePath(uri);
 			if (!TextUtils.isEmpty(file)) {
 				int screenWidth = ScreenUtils.getScreenWidth(context);
 				bitmap = BitmapUtils.decodeSampledBitmap(context, Uri.fromFile(new File(file)), screenWidth, screenWidth, false);
 				if (bitmap != null)
-					cache.a(key, bitmap);
+					cache.put(key, bitmap);
 			}
 		}
 		return bitmap;
 	}
 
-	private static c_2 defaultOptions() {
+	private static DisplayImageOptions defaultOptions() {
 		if (displayOptions == null) {
-			displayOptions = new c_2.a_2()
-					.a(true)
-					.b(true)
-					.a();
+			displayOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true)
+					.cacheOnDisc(true)
+					.build();
 		}
 		return displayOptions;
 	}
@@ -57,9 +57,9 @@ public class ImageLoadUtil {
 	public static String getCachedFilePath(String uri) {
 		String path = null;
 		if (!TextUtils.isEmpty(uri)) {
-			b_2 cache = d.a().c();
+			DiscCacheAware cache = ImageLoader.getInstance().getDiscCache();
 			if (cache != null) {
-				File file = cache.a(uri);
+				File file = cache.get(uri);
 				if (FileUtils.isFileValid(file)) {
 					path = file.getAbsolutePath();
 				}
@@ -70,30 +70,30 @@ public class ImageLoadUtil {
 
 	public static void initImageLoader(Context context) {
 		if (loaderConfig == null) {
-			loaderConfig = new e.a_2(context.getApplicationContext())
-					.a(3).a()
-					.b(500).a(new com.nostra13.universalimageloader.a.a.b.c())
-					.a(QueueProcessingType.LIFO).b();
+			loaderConfig = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+					.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+					.discCacheFileCount(500).discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+					.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 			// Initialize ImageLoader with configuration.
-			d.a().a(loaderConfig);
+			ImageLoader.getInstance().init(loaderConfig);
 		}
 	}
 
-	public static void preloadImage(Context context, String uri, com.nostra13.universalimageloader.core.assist.b listener) {
+	public static void preloadImage(Context context, String uri, com.nostra13.universalimageloader.core.assist.ImageLoadingListener listener) {
 		initImageLoader(context);
-		d.a().a(uri, getSizeProbeView(context), defaultOptions(), listener);
+		ImageLoader.getInstance().displayImage(uri, getSizeProbeView(context), defaultOptions(), listener);
 	}
 
 	public static void displayImage(String uri, ImageView imageView) {
 
 		initImageLoader(imageView.getContext());
-		d.a().a(uri, imageView, defaultOptions());
+		ImageLoader.getInstance().displayImage(uri, imageView, defaultOptions());
 	}
 
 	public static void displayImageWithListener(String uri, ImageView imageView,
-			com.nostra13.universalimageloader.core.assist.b imageLoadingListener) {
+			com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadingListener) {
 		initImageLoader(imageView.getContext());
-		d.a().a(uri, imageView, defaultOptions(), imageLoadingListener);
+		ImageLoader.getInstance().displayImage(uri, imageView, defaultOptions(), imageLoadingListener);
 	}
 
 

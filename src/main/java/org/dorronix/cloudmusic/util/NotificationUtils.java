@@ -167,7 +167,7 @@ public class NotificationUtils {
 
         // The favorite icon reflects FavoriteDao at build time, so the notification must be
         // rebuilt after the favorite state changes.
-        if (DaoProvider.getFavoriteDao(context).contains(song)) {
+        if (DaoProvider.getFavoriteDao(context).isFavorite(song)) {
             contentView.setImageViewResource(R.id.play_control_favor, R.drawable.ic_notification_favored);
         } else {
             contentView.setImageViewResource(R.id.play_control_favor, R.drawable.ic_notification_favor);

@@ -66,7 +66,7 @@ public class FavoriteDaoImpl implements FavoriteDao {
                 BaseSong song = new BaseSong(cursor);
                 songs.add(song);
             }
-            LoggerFactory.close(cursor);
+            LoggerFactory.closeQuietly(cursor);
         }
         return songs;
     }

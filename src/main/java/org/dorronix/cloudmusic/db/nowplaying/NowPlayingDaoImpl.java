@@ -53,7 +53,7 @@ public class NowPlayingDaoImpl implements NowPlayingDao {
                 song.extraCount2 = cursor.getInt(cursor.getColumnIndex("song_order"));
                 songs.add(song);
             }
-            LoggerFactory.close(cursor);
+            LoggerFactory.closeQuietly(cursor);
         }
         return songs;
     }

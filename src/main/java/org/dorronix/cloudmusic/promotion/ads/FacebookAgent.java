@@ -16,7 +16,7 @@ import org.dorronix.lib.utils.Logger;
  * Acts as the listener for all three Facebook ad objects. a(Ad) tells them apart by comparing the
  * reported ad with the stored fields by reference.
  */
-public class FacebookAgent implements org.dorronix.cloudmusic.promotion.ads.AdListener, InterstitialAdListener {
+public class FacebookAgent implements com.facebook.ads.AdListener, InterstitialAdListener {
 
     private AdListener listener;
 

@@ -206,6 +206,6 @@ public class InterstitialManager implements AdListener {
     private void adOnShow() {
         Logger.debug("InterstitialManager", "adDidShow");
         showCount++;
-        PreferenceStore.getInstance(CloudMusicApplication.getContext()).put("count_ads_show", showCount);
+        PreferenceStore.getInstance(CloudMusicApplication.getContext()).putInt("count_ads_show", showCount);
     }
 }

@@ -64,7 +64,7 @@ public class HideAdsActivity extends Activity {
 		adContainer.addView(view, lp);
 	}
 	private void loadAdItems() {
-		Sku[] items = AppConfig.getInstance().getIapConfig().getSkus();
+		Sku[] items = AppConfig.getInstance().getIapConfig().getHideAdsSkus();
 		// A null SKU array leaves the current item views in place. Null entries inside the array
 		// are skipped.
 		if (items != null) {
@@ -81,7 +81,7 @@ public class HideAdsActivity extends Activity {
 			// Type 1 is a subscription and type 2 a one-off purchase. Any other type is ignored on
 			// click.
 			if (item.type == 1) {
-				billingHelper.subscribe(item.productId, new PurchaseHelper.PurchaseResultCallback() {
+				billingHelper.subscribe(item.sku, new PurchaseHelper.PurchaseResultCallback() {
 					@Override
 					public void onSuccess() {
 
@@ -96,7 +96,7 @@ public class HideAdsActivity extends Activity {
 					}
 				});
 			} else if (item.type == 2) {
-				billingHelper.purchase(item.productId, new PurchaseHelper.PurchaseResultCallback() {
+				billingHelper.purchase(item.sku, new PurchaseHelper.PurchaseResultCallback() {
 					@Override
 					public void onSuccess() {
 

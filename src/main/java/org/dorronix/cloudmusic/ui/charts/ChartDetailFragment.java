@@ -91,7 +91,7 @@ public class ChartDetailFragment extends SongListFragment implements AdapterView
 			long id) {
 		BaseSong song = adapter.getItem(position - listView.getHeaderViewsCount());
 		if (song != null) {
-			logger.e("song.name = " + song.name);
+			logger.error("song.name = " + song.name);
 			// Types 2 and 5 hold playable songs. Other types treat the entry's name as a search
 			// keyword and title for a new result list.
 			if (chart.type == 2 || chart.type == 5) {

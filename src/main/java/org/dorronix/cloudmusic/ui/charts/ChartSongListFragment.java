@@ -52,7 +52,7 @@ public class ChartSongListFragment extends SongListFragment {
 					if (result.code == 0) {
 						adapter.appendItems((List<BaseSong>) result.data);
 					} else if (result.code == 1){
-						LoggerFactory.showToastRes(context, R.string.http_request_failed);
+						LoggerFactory.showToast(context, context.getString(R.string.http_request_failed));
 					}
 				}
 			});
@@ -79,7 +79,7 @@ public class ChartSongListFragment extends SongListFragment {
 							adapter.replaceItems((List<BaseSong>) result.data);
 						}
 					} else if (result.code == 1){
-						LoggerFactory.showToastRes(context, R.string.http_request_failed);
+						LoggerFactory.showToast(context, context.getString(R.string.http_request_failed));
 					}
 				}
 			});

@@ -106,7 +106,7 @@ public class ChartsFragment extends FooterFragment implements
 		}
 	}
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_listview, container, false);
 

@@ -48,7 +48,7 @@ public class FavoriteSongListFragment extends SongListFragment {
     public void onRefresh2() {
         // Uses the activity captured in onCreate. The whole list is replaced each time, never
         // merged.
-        List<BaseSong> songs = DaoProvider.getFavoriteDao(hostActivity).loadSongs(1);
+        List<BaseSong> songs = DaoProvider.getFavoriteDao(hostActivity).getSongs(1);
         adapter.replaceItems(songs);
     }
 

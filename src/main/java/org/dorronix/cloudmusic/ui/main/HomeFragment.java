@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.dorronix.cloudmusic.R;
 import org.dorronix.cloudmusic.adapter.TabPagerAdapter;
-import org.dorronix.cloudmusic.adapter.TabPagerAdapter.TabItem;
+import org.dorronix.cloudmusic.adapter.TabPagerAdapter.TabInfo;
 import org.dorronix.cloudmusic.lib.UnderlinePageIndicator;
 import org.dorronix.cloudmusic.model.HomeBanner;
 import org.dorronix.cloudmusic.promotion.AppConfig;
@@ -35,7 +35,7 @@ import org.dorronix.lib.BaseFragment;
 public class HomeFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 
-	List<TabItem> tabItems = new ArrayList<TabItem>();
+	List<TabInfo> tabItems = new ArrayList<TabInfo>();
 
 	/**
 	 * The index order must match the page order in tabItems (0 charts, 1 favorite, 2 playlists),
@@ -103,10 +103,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				.findViewById(R.id.page_indicator);
 
 		// prepare pager view
-		tabItems.add(new TabItem(ChartsFragment.class, null, "Charts"));
-		tabItems.add(new TabItem(FavoriteSongListFragment.class, null,
+		tabItems.add(new TabInfo(ChartsFragment.class, null, "Charts"));
+		tabItems.add(new TabInfo(FavoriteSongListFragment.class, null,
 				"Favorite"));
-		tabItems.add(new TabItem(AddToPlaylistFragment.class, null, "Playlists"));
+		tabItems.add(new TabInfo(AddToPlaylistFragment.class, null, "Playlists"));
 		pagerAdapter = new TabPagerAdapter(getActivity(),
 				getChildFragmentManager(), tabItems);
 

@@ -62,7 +62,7 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
         editText.setText(playlist.name);
         // Puts the cursor after the existing name so typing appends to it.
         editText.setSelection(editText.length());
-        builder.setContentView(view);
+        builder.setContentView2(view);
         builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -70,12 +70,12 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
                 // Empty or whitespace-only input leaves the playlist unchanged and only shows a
                 // message.
                 if (TextUtils.isEmpty(name)) {
-                    LoggerFactory.log(host, "Playlist name can not be empty.");
+                    LoggerFactory.showToast(host, "Playlist name can not be empty.");
                 } else {
                     // The new name is set on the in-memory object before update writes that object
                     // back.
                     playlist.name = name;
-                    DaoProvider.getPlaylistDao(host).update(playlist);
+                    DaoProvider.getPlaylistDao(host).updatePlaylist(playlist);
                     reloadPlaylists();
                 }
             }
@@ -95,7 +95,7 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
     private void reloadPlaylists() {
         // Replaces every adapter item with the stored list. It runs after each create, rename or
         // delete and on every resume.
-        List<Playlist> playlists = DaoProvider.getPlaylistDao(host).getAll();
+        List<Playlist> playlists = DaoProvider.getPlaylistDao(host).getPlaylists();
         adapter.replaceItems(playlists);
     }
 
@@ -107,7 +107,7 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DaoProvider.getPlaylistDao(host).delete(playlist.id);
+                DaoProvider.getPlaylistDao(host).deletePlaylist(playlist.id);
                 reloadPlaylists();
             }
         });
@@ -126,17 +126,17 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
                 .setTitle("New Playlist");
         View view = LayoutInflater.from(host).inflate(R.layout.layout_dialog_input, null);
         final EditText editText = (EditText) view.findViewById(R.id.edit_text);
-        builder.setContentView(view);
+        builder.setContentView2(view);
         builder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String name = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    LoggerFactory.log(host, "Playlist name can not be empty.");
+                    LoggerFactory.showToast(host, "Playlist name can not be empty.");
                 } else {
                     Playlist playlist = new Playlist();
                     playlist.name = name;
-                    DaoProvider.getPlaylistDao(host).insert(playlist);
+                    DaoProvider.getPlaylistDao(host).addPlaylist(playlist);
                     reloadPlaylists();
                     AnalyticsUtils.logEvent(host, "create_a_pl");
                 }
@@ -153,7 +153,7 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_listview, container, false);
         listView = (ListView) view.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
@@ -177,7 +177,7 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
         if (playlist == null) {
             return;
         }
-        List<BaseSong> songs = DaoProvider.getPlaylistDao(host).getSongs(playlist.id);
+        List<BaseSong> songs = DaoProvider.getPlaylistDao(host).getPlaylistSongs(playlist.id);
         // A null or empty playlist plays nothing. Otherwise playback starts at the first song.
         if (songs != null && songs.size() != 0) {
             MusicService.sendPlaySongs(host, songs, 0);
@@ -234,9 +234,9 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
                 // A song already in the playlist is not added twice. The screen shows a message
                 // and stays open.
                 if (DaoProvider.getPlaylistDao(host).containsSong(playlist.id, song)) {
-                    LoggerFactory.log(host, "Exists in this playlist");
+                    LoggerFactory.showToast(host, "Exists in this playlist");
                 } else {
-                    DaoProvider.getPlaylistDao(host).addSong(playlist.id, song);
+                    DaoProvider.getPlaylistDao(host).addSongToPlaylist(playlist.id, song);
                     // This closes the add screen after a successful add. The event is still logged
                     // with host, because finish() only schedules the close.
                     host.finish();

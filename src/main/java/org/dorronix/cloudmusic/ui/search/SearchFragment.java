@@ -391,14 +391,14 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
                 refreshLayout.setEnabled(true);
                 // Offset 0 asks for the first page.
                 searchTask = new SearchSongsTask(activity, keyword, 0);
-                searchTask.setCallback(new BaseTask.Callback<TaskResult>() {
+                searchTask.setCallback(new org.dorronix.lib.utils.async.ResultCallback<TaskResult>() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onComplete(TaskResult taskResult) {
+                    public void onFinish(TaskResult taskResult) {
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setEnabled(false);
                         // Code 0 replaces the results and code 1 shows a request failure. Any
@@ -409,11 +409,11 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
                             }
 
                         } else if (taskResult.code == 1) {
-                            LoggerFactory.showMessage(activity, R.string.http_request_failed);
+                            LoggerFactory.showToast(activity, activity.getString(R.string.http_request_failed));
                         }
                     }
                 });
-                searchTask.executeTask(new Void[0]);
+                searchTask.start();
             }
         }
     }
@@ -423,23 +423,23 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
             // The offset is the number of songs already loaded. With 20 shown, the next request
             // starts at 20.
             searchTask = new SearchSongsTask(activity, keyword, resultAdapter.getCount());
-            searchTask.setCallback(new BaseTask.Callback<TaskResult>() {
+            searchTask.setCallback(new org.dorronix.lib.utils.async.ResultCallback<TaskResult>() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void onComplete(TaskResult taskResult) {
+                public void onFinish(TaskResult taskResult) {
                     if (taskResult.code == 0) {
                         // Results are appended to the current page, never replacing it.
                         resultAdapter.appendItems((List<BaseSong>) taskResult.data);
                     } else if (taskResult.code == 1) {
-                        LoggerFactory.showMessage(activity, R.string.http_request_failed);
+                        LoggerFactory.showToast(activity, activity.getString(R.string.http_request_failed));
                     }
                 }
             });
-            searchTask.executeTask(new Void[0]);
+            searchTask.start();
         }
     }
 

@@ -49,7 +49,7 @@ public class PlayingListActivity extends BaseActivity {
             // The title icon closes the whole activity; see onClick.
             titleView.setOnIconClickListener(this);
 
-            List<BaseSong> songs = DaoProvider.getNowPlayingDao(context).getAll();
+            List<BaseSong> songs = DaoProvider.getNowPlayingDao(context).getSongs();
             adapter.replaceItems(songs);
 
             ((SongAdapter2)adapter).setMenuListener(this);
@@ -92,15 +92,15 @@ public class PlayingListActivity extends BaseActivity {
             super.onResume();
             // The queue screen always hides the player bar, even when super.onResume has just
             // shown it.
-            hidePlayerBar();
+            hideFooter();
         }
 
         @Override   // remove from queue
         public void onSongDownload(BaseSong song) {
             logger.log("onRemoveFromQueue");
             // Reload the whole queue so the list matches the table after removal.
-            DaoProvider.getNowPlayingDao(context).remove(song);
-            List<BaseSong> songs = DaoProvider.getNowPlayingDao(context).getAll();
+            DaoProvider.getNowPlayingDao(context).removeSong(song);
+            List<BaseSong> songs = DaoProvider.getNowPlayingDao(context).getSongs();
             adapter.replaceItems(songs);
         }
     }

@@ -43,7 +43,7 @@ public class PlaylistFragment extends SongListFragment {
     @Override
     protected void onViewsReady() {
         titleView.setTitle(playlist.name);
-        List<BaseSong> songs = DaoProvider.getPlaylistDao(songStore).getSongs(playlist.id);
+        List<BaseSong> songs = DaoProvider.getPlaylistDao(songStore).getPlaylistSongs(playlist.id);
         adapter.replaceItems(songs);
     }
 
@@ -51,8 +51,8 @@ public class PlaylistFragment extends SongListFragment {
     public void onSongShare(BaseSong song) {
         // The removable menu's remove entry arrives through onSongShare. The list is reloaded
         // afterwards so it matches the table.
-        DaoProvider.getPlaylistDao(songStore).removeSong(playlist.id, song);
-        List<BaseSong> songs = DaoProvider.getPlaylistDao(songStore).getSongs(playlist.id);
+        DaoProvider.getPlaylistDao(songStore).removeSongFromPlaylist(playlist.id, song);
+        List<BaseSong> songs = DaoProvider.getPlaylistDao(songStore).getPlaylistSongs(playlist.id);
         adapter.replaceItems(songs);
     }
 

@@ -38,7 +38,7 @@ public class SongListFragment extends RefreshListFragment<BaseSong> implements S
 
     @Override
     protected void onInitData() {
-        initFooterView();
+        initFooter();
         if (footerView != null) {
             // The footer is added as not selectable, so it gives no item clicks.
             listView.addFooterView(footerView, null, false);
@@ -102,7 +102,7 @@ public class SongListFragment extends RefreshListFragment<BaseSong> implements S
         BaseSong song = adapter.getItem(idx);
         if (song != null) {
             MusicService.sendPlaySongs(context, adapter.getItems(), idx);
-            showPlayerBar();
+            showFooter();
             startActivity(new Intent(context, PlayerActivity.class));
         }
     }
@@ -114,9 +114,9 @@ public class SongListFragment extends RefreshListFragment<BaseSong> implements S
         PlaylistManager manager = PlaylistManager.getInstance(getContext());
         // The player bar shows only while there is a current song.
         if (manager.getCurrentSong() == null) {
-            hidePlayerBar();
+            hideFooter();
         } else {
-            showPlayerBar();
+            showFooter();
         }
     }
 
@@ -141,7 +141,7 @@ public class SongListFragment extends RefreshListFragment<BaseSong> implements S
             }
 
             MusicService.sendPlaySongs(context, songs, idx);
-            showPlayerBar();
+            showFooter();
             startActivity(new Intent(context, PlayerActivity.class));
         }
     }

@@ -94,24 +94,24 @@ public class InterstitialAdViewType3 extends BaseAdView {
 
         //异步加载背景图
         final String imageUrl = ad.g().a();
-        ImageLoadUtil.preloadImage(context, imageUrl, new com.nostra13.universalimageloader.core.assist.b() {
+        ImageLoadUtil.preloadImage(context, imageUrl, new com.nostra13.universalimageloader.core.assist.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     loadBlurBackground(imageUrl, loadedImage);
                 }
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }

@@ -141,7 +141,7 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
         coverView.setImageResource(R.drawable.ic_playlist_cover);
         // The cover is taken from the playlist's cover song. The placeholder stays when there is
         // no such song or its cover is empty.
-        BaseSong song = DaoProvider.getPlaylistSongDao(context).getCoverSong(playlist.id);
+        BaseSong song = DaoProvider.getPlaylistDao(context).getLastSong(playlist.id);
         if (song != null && !TextUtils.isEmpty(song.cover)) {
             ImageLoadUtil.displayImage(song.cover, coverView);
         }
@@ -202,10 +202,10 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
                 // The favorite is toggled here and logged with source "5" for a removal or "6" for
                 // an addition. The listener is then told through onSongPlay.
                 if (DaoProvider.getFavoriteDao(getContext()).isFavorite(song)) {
-                    DaoProvider.getFavoriteDao(getContext()).removeFavorite(song);
+                    DaoProvider.getFavoriteDao(getContext()).remove(song);
                     params.put("source", "5");
                 } else {
-                    DaoProvider.getFavoriteDao(getContext()).addFavorite(song);
+                    DaoProvider.getFavoriteDao(getContext()).add(song);
                     params.put("source", "6");
                 }
                 AnalyticsUtils.logEventWithParams(context, "favor_a_song", params);

@@ -30,7 +30,7 @@ public class PlayerSongListView extends RelativeLayout implements AdapterView.On
      * refresh.
      */
     public void loadSongs() {
-        List<BaseSong> songs = DaoProvider.getNowPlayingDao(getContext()).getAll();
+        List<BaseSong> songs = DaoProvider.getNowPlayingDao(getContext()).getSongs();
         adapter.replaceItems(songs);
     }
 

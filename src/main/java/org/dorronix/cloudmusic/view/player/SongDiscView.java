@@ -117,7 +117,7 @@ public class SongDiscView extends AppCompatImageView {
         // Example: disc 300 px and border 9 px give inner 282, center 150, cover 174 (282·0.618
         // truncated) and coverOffset 63, which centers the cover.
         discSize = context.getResources().getDimensionPixelSize(R.dimen.width_of_cd);
-        borderWidth = ScreenUtils.dipToPx(context, 3.0f);
+        borderWidth = ScreenUtils.dp2px(context, 3.0f);
         innerSize = discSize - borderWidth * 2;
         center = discSize / 2;
         coverSize = (int) (innerSize * 0.618f);

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK's Ad: the common type of the ads handed to AdListener.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's VideoOptions and its Builder (a(boolean): start muted).
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    public static final class Builder {
+
+        public Builder a(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
