@@ -260,7 +260,7 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
             errorCount = 0;
             logger.error("failed too many times, stop play");
         } else if (PlaylistManager.getInstance(context).getPlayOrder() != 1) {
-            PlaylistManager.getInstance(context).next();
+            playNext();
             logger.error("failed, play next");
         } else {
             stop();

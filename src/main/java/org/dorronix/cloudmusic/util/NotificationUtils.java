@@ -173,27 +173,27 @@ public class NotificationUtils {
             contentView.setImageViewResource(R.id.play_control_favor, R.drawable.ic_notification_favor);
         }
         PendingIntent pi = PendingIntent.getService(context, 0,
-                new Intent("org.dorronix.cloudmusic.toggle"),
+                new Intent("org.dorronix.cloudmusic.toggle").setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.play_control_play, pi);
 
         pi = PendingIntent.getService(context, 0,
-                new Intent("org.dorronix.cloudmusic.play_next"),
+                new Intent("org.dorronix.cloudmusic.play_next").setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.play_control_next, pi);
 
         pi = PendingIntent.getService(context, 0,
-                new Intent("org.dorronix.cloudmusic.play_last"),
+                new Intent("org.dorronix.cloudmusic.play_last").setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.play_control_prev, pi);
 
         pi = PendingIntent.getService(context, 0,
-                new Intent("org.dorronix.cloudmusic.stop"),
+                new Intent("org.dorronix.cloudmusic.stop").setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.play_control_close, pi);
 
         pi = PendingIntent.getService(context, 0,
-                new Intent("org.dorronix.cloudmusic.favor"),
+                new Intent("org.dorronix.cloudmusic.favor").setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.play_control_favor, pi);
 

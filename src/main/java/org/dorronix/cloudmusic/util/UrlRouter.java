@@ -11,13 +11,13 @@ public class UrlRouter {
 	public static void route(Context context,String url) {
 		try {
 			if (!TextUtils.isEmpty(url)) {
-				if (url.startsWith("sampleapp://music/browser")) {
+				if (url.startsWith("dorronix://music/browser")) {
 					Uri uri = Uri.parse(url);
 					String target = uri.getQueryParameter("url");
 					if (isWebUrl(target)) {
 						WebViewActivity.start(context, target, uri.getQueryParameter("title"));
 					}
-				} else if (url.startsWith("sampleapp://music/store")) {
+				} else if (url.startsWith("dorronix://music/store")) {
 					Uri WebUrl = null;
 					try {
 						Uri uri = Uri.parse(url);

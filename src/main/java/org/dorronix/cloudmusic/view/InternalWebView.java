@@ -146,7 +146,7 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 			if (url.startsWith("tel")) {
 				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
 				getContext().startActivity(intent);
-			} else if (url.startsWith("sampleapp")) {
+			} else if (url.startsWith("dorronix")) {
 				UrlRouter.route(getContext(), url);
 			}
 		} catch (Exception e) {}
