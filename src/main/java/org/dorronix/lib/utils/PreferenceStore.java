@@ -10,19 +10,15 @@ import android.preference.PreferenceManager;
 public class PreferenceStore {
     private static PreferenceStore instance;
 
-    private final Context context;
     private final SharedPreferences prefs;
 
     private PreferenceStore(Context context) {
-        this.context = context;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static synchronized PreferenceStore getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        // A new application (as in a new test) gets a store of its own.
-        if (instance == null || instance.context != app) {
-            instance = new PreferenceStore(app);
+        if (instance == null) {
+            instance = new PreferenceStore(context.getApplicationContext());
         }
         return instance;
     }

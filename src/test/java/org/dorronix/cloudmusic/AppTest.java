@@ -1,0 +1,64 @@
+package org.dorronix.cloudmusic;
+
+import android.os.Looper;
+
+import org.dorronix.cloudmusic.backend.MusicBackend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the app's singletons start afresh in each test (Robolectric keeps static
+ * fields between tests), background tasks run at once, and the music backend stand-in listens on
+ * the address the app's setting names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final String[] SINGLETONS = {
+            "org.dorronix.lib.utils.PreferenceStore",
+            "org.dorronix.cloudmusic.util.BitmapCache",
+            "org.dorronix.cloudmusic.data.playlist.SqlPlaylistDao",
+            "org.dorronix.cloudmusic.data.song.SqlSongDao",
+            "org.dorronix.cloudmusic.db.SqliteDatabase",
+            "org.dorronix.cloudmusic.db.favorite.FavoriteDaoImpl",
+            "org.dorronix.cloudmusic.db.nowplaying.NowPlayingDaoImpl",
+            "org.dorronix.cloudmusic.player.PlayerController",
+            "org.dorronix.cloudmusic.player.PlaylistManager",
+            "org.dorronix.cloudmusic.promotion.PremiumManager",
+            "org.dorronix.cloudmusic.promotion.ClientConfig",
+            "org.dorronix.cloudmusic.promotion.SearchHistory",
+            "org.dorronix.cloudmusic.promotion.TrendManager",
+            "org.dorronix.cloudmusic.promotion.AppConfig",
+            "org.dorronix.cloudmusic.promotion.ads.InterstitialManager",
+    };
+
+    private static MusicBackend backend;
+
+    @Before
+    public void runTasksAtOnce() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        if (backend == null) {
+            backend = MusicBackend.start(MusicBackend.DEFAULT_PORT);
+        }
+    }
+
+    @After
+    public void forgetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs what the main looper holds: task results, posted ad answers, handler messages. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
