@@ -1,5 +1,6 @@
 package org.dorronix.cloudmusic;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import org.dorronix.cloudmusic.backend.MusicBackend;
@@ -7,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -44,7 +46,8 @@ public abstract class AppTest {
     public void runTasksAtOnce() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         if (backend == null) {
-            backend = MusicBackend.start(MusicBackend.DEFAULT_PORT);
+            String address = RuntimeEnvironment.getApplication().getString(R.string.music_api_base_url);
+            backend = MusicBackend.start(Uri.parse(address).getPort());
         }
     }
 
