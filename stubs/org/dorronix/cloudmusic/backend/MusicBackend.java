@@ -12,12 +12,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the app's music servers (its own chart list, charts, app and client config, the
@@ -71,37 +72,25 @@ public class MusicBackend {
         server.stop(0);
     }
 
-    /** Runs the server alone: java ... MusicBackend [port]. Stops on Ctrl-C. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port);
-        System.out.println("MusicBackend listening on http://127.0.0.1:" + port + "/");
-    }
-
-    private void route(HttpExchange exchange) throws IOException {
+    private void route(HttpExchange exchange) throws IOException, JSONException {
         String[] parts = exchange.getRequestURI().getPath().substring(1).split("/");
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String first = parts[0];
         String second = parts.length > 1 ? parts[1] : "";
         if (first.equals("api") && (second.equals("charts") || second.equals("config"))) {
-            Map<String, Object> answer = status(0);
-            answer.put("result", readText(second + ".json"));
-            sendJson(exchange, answer);
+            sendJson(exchange, status(0).put("result", readText(second + ".json")));
         } else if (first.equals("api") && second.equals("client")) {
-            Map<String, Object> client = asMap(readJson("client.json"));
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("version", client.get("version"));
+            JSONObject client = new JSONObject(readText("client.json"));
             // The app stores the client ids as JSON text.
-            result.put("client", Json.write(client.get("client")));
-            Map<String, Object> answer = status(0);
-            answer.put("result", result);
-            sendJson(exchange, answer);
+            JSONObject result = new JSONObject().put("version", client.get("version"))
+                    .put("client", client.getJSONArray("client").toString());
+            sendJson(exchange, status(0).put("result", result));
         } else if (first.equals("api") && (second.equals("billboard") || second.equals("zing"))) {
-            sendJson(exchange, chartSongs(chartIds().get(second)));
+            sendJson(exchange, chartSongs(chartIds().optJSONArray(second)));
         } else if (first.equals("api") && second.equals("chart")) {
-            sendJson(exchange, chartSongs(asMap(chartIds().get("charts")).get(query.get("id"))));
+            sendJson(exchange, chartSongs(chartIds().getJSONObject("charts").optJSONArray(String.valueOf(query.get("id")))));
         } else if (first.equals("itunes") && parts.length == 3 && parts[2].equals("topsongs")) {
-            sendJson(exchange, itunesFeed(asMap(chartIds().get("itunes")).get(second), query.get("genre")));
+            sendJson(exchange, itunesFeed(chartIds().getJSONObject("itunes").optJSONArray(second), query.get("genre")));
         } else if (first.equals("tracks")) {
             sendJson(exchange, searchTracks(query.get("q"), intParam(query, "offset", 0), intParam(query, "limit", 20)));
         } else if (first.equals("stream") && findTrack(second) != null) {
@@ -114,115 +103,87 @@ public class MusicBackend {
     }
 
     /** Songs in the shape BaseSong reads; ids that name no chart give status 1. */
-    private Map<String, Object> chartSongs(Object ids) throws IOException {
+    private Object chartSongs(JSONArray ids) throws IOException, JSONException {
         if (ids == null) {
-            Map<String, Object> answer = status(1);
-            answer.put("notice", "unknown chart");
-            return answer;
+            return status(1).put("notice", "unknown chart");
         }
-        List<Object> songs = new ArrayList<>();
-        for (Object id : (List<?>) ids) {
-            Map<String, Object> track = findTrack(Json.write(id));
-            Map<String, Object> song = new LinkedHashMap<>();
-            song.put("id", track.get("id"));
-            song.put("source_id", track.get("id"));
-            song.put("source_type", 3);
-            song.put("name", track.get("title"));
-            song.put("artist", asMap(track.get("user")).get("username"));
-            song.put("cover", track.get("artwork_url"));
-            song.put("url", track.get("stream_url"));
-            song.put("duration", track.get("duration"));
-            songs.add(song);
+        JSONArray songs = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject track = findTrack(ids.getString(i));
+            songs.put(new JSONObject()
+                    .put("id", track.get("id"))
+                    .put("source_id", track.get("id"))
+                    .put("source_type", 3)
+                    .put("name", track.get("title"))
+                    .put("artist", track.getJSONObject("user").get("username"))
+                    .put("cover", track.get("artwork_url"))
+                    .put("url", track.get("stream_url"))
+                    .put("duration", track.get("duration")));
         }
-        Map<String, Object> answer = status(0);
-        answer.put("result", songs);
-        return answer;
+        return status(0).put("result", songs);
     }
 
     /** The iTunes RSS layout: feed.entry with im:name, im:image and im:artist labels. */
-    private Map<String, Object> itunesFeed(Object ids, String genre) throws IOException {
+    private Object itunesFeed(JSONArray ids, String genre) throws IOException, JSONException {
         if (ids == null) {
-            Map<String, Object> answer = status(1);
-            answer.put("notice", "unknown country");
-            return answer;
+            return status(1).put("notice", "unknown country");
         }
-        List<Object> entries = new ArrayList<>();
-        for (Object id : (List<?>) ids) {
-            Map<String, Object> track = findTrack(Json.write(id));
-            if (genre != null && !genre.isEmpty() && !genre.equalsIgnoreCase((String) track.get("genre"))) {
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject track = findTrack(ids.getString(i));
+            if (genre != null && !genre.isEmpty() && !genre.equalsIgnoreCase(track.optString("genre"))) {
                 continue;
             }
-            Map<String, Object> image = label(track.get("artwork_url"));
-            Map<String, Object> height = new LinkedHashMap<>();
-            height.put("height", "170");
-            image.put("attributes", height);
-            List<Object> images = new ArrayList<>();
-            images.add(image);
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("im:name", label(track.get("title")));
-            entry.put("im:image", images);
-            entry.put("im:artist", label(asMap(track.get("user")).get("username")));
-            entries.add(entry);
+            JSONObject image = label(track.get("artwork_url")).put("attributes", new JSONObject().put("height", "170"));
+            entries.put(new JSONObject()
+                    .put("im:name", label(track.get("title")))
+                    .put("im:image", new JSONArray().put(image))
+                    .put("im:artist", label(track.getJSONObject("user").get("username"))));
         }
-        Map<String, Object> feed = new LinkedHashMap<>();
-        feed.put("entry", entries);
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("feed", feed);
-        return answer;
+        return new JSONObject().put("feed", new JSONObject().put("entry", entries));
     }
 
     /** Catalog tracks whose title or user name holds the keyword, from offset, at most limit. */
-    private List<Object> searchTracks(String keyword, int offset, int limit) throws IOException {
+    private Object searchTracks(String keyword, int offset, int limit) throws IOException, JSONException {
         String needle = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
-        List<Object> found = new ArrayList<>();
-        for (Object o : (List<?>) readJson("tracks.json")) {
-            Map<String, Object> track = asMap(o);
-            String title = ((String) track.get("title")).toLowerCase(Locale.ROOT);
-            String user = ((String) asMap(track.get("user")).get("username")).toLowerCase(Locale.ROOT);
-            if (title.contains(needle) || user.contains(needle)) {
-                found.add(track);
+        JSONArray tracks = new JSONArray(readText("tracks.json"));
+        JSONArray page = new JSONArray();
+        int found = 0;
+        for (int i = 0; i < tracks.length(); i++) {
+            JSONObject track = tracks.getJSONObject(i);
+            String title = track.getString("title").toLowerCase(Locale.ROOT);
+            String user = track.getJSONObject("user").getString("username").toLowerCase(Locale.ROOT);
+            if ((title.contains(needle) || user.contains(needle)) && found++ >= offset && page.length() < limit) {
+                page.put(track);
             }
         }
-        int from = Math.min(offset, found.size());
-        return found.subList(from, Math.min(from + limit, found.size()));
+        return page;
     }
 
-    private Map<String, Object> findTrack(String id) throws IOException {
-        for (Object o : (List<?>) readJson("tracks.json")) {
-            if (Json.write(asMap(o).get("id")).equals(id)) {
-                return asMap(o);
+    private JSONObject findTrack(String id) throws IOException, JSONException {
+        JSONArray tracks = new JSONArray(readText("tracks.json"));
+        for (int i = 0; i < tracks.length(); i++) {
+            if (tracks.getJSONObject(i).getString("id").equals(id)) {
+                return tracks.getJSONObject(i);
             }
         }
         return null;
     }
 
-    private Map<String, Object> chartIds() throws IOException {
-        return asMap(readJson("chart-songs.json"));
+    private JSONObject chartIds() throws IOException, JSONException {
+        return new JSONObject(readText("chart-songs.json"));
     }
 
-    private static Map<String, Object> label(Object value) {
-        Map<String, Object> label = new LinkedHashMap<>();
-        label.put("label", value);
-        return label;
+    private static JSONObject label(Object value) throws JSONException {
+        return new JSONObject().put("label", value);
     }
 
-    private static Map<String, Object> status(int status) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", status);
-        return answer;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> asMap(Object o) {
-        return (Map<String, Object>) o;
+    private static JSONObject status(int status) throws JSONException {
+        return new JSONObject().put("status", status);
     }
 
     private String readText(String name) throws IOException {
         return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private Object readJson(String name) throws IOException {
-        return Json.parse(readText(name));
     }
 
     private static int intParam(Map<String, String> query, String name, int def) {
@@ -250,7 +211,7 @@ public class MusicBackend {
     }
 
     private static void sendJson(HttpExchange exchange, Object json) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", Json.write(json).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
@@ -259,143 +220,5 @@ public class MusicBackend {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    /** Just enough JSON for the data files: objects, arrays, strings, numbers, true/false/null. */
-    static class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String text) {
-            Json p = new Json(text);
-            Object value = p.value();
-            p.skipSpace();
-            if (p.i != text.length()) throw new IllegalArgumentException("trailing text at " + p.i);
-            return value;
-        }
-
-        private void skipSpace() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private Object value() {
-            skipSpace();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                skipSpace();
-                if (s.charAt(i) == '}') { i++; return map; }
-                while (true) {
-                    skipSpace();
-                    String key = string();
-                    skipSpace();
-                    expect(':');
-                    map.put(key, value());
-                    skipSpace();
-                    if (s.charAt(i++) == '}') return map;
-                }
-            } else if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                skipSpace();
-                if (s.charAt(i) == ']') { i++; return list; }
-                while (true) {
-                    list.add(value());
-                    skipSpace();
-                    if (s.charAt(i++) == ']') return list;
-                }
-            } else if (c == '"') {
-                return string();
-            } else if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            } else if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            } else if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String number = s.substring(start, i);
-            if (number.matches("-?\\d+")) return Long.parseLong(number);
-            return Double.parseDouble(number);
-        }
-
-        private void expect(char c) {
-            if (s.charAt(i++) != c) throw new IllegalArgumentException("expected " + c + " at " + (i - 1));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                char c = s.charAt(i++);
-                if (c == '"') return sb.toString();
-                if (c == '\\') {
-                    char e = s.charAt(i++);
-                    switch (e) {
-                        case 'n': sb.append('\n'); break;
-                        case 't': sb.append('\t'); break;
-                        case 'r': sb.append('\r'); break;
-                        case 'b': sb.append('\b'); break;
-                        case 'f': sb.append('\f'); break;
-                        case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                        default: sb.append(e);
-                    }
-                } else {
-                    sb.append(c);
-                }
-            }
-        }
-
-        static String write(Object o) {
-            StringBuilder sb = new StringBuilder();
-            write(o, sb);
-            return sb.toString();
-        }
-
-        private static void write(Object o, StringBuilder sb) {
-            if (o instanceof Map) {
-                sb.append('{');
-                boolean first = true;
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                    if (!first) sb.append(',');
-                    first = false;
-                    write(String.valueOf(e.getKey()), sb);
-                    sb.append(':');
-                    write(e.getValue(), sb);
-                }
-                sb.append('}');
-            } else if (o instanceof List) {
-                sb.append('[');
-                boolean first = true;
-                for (Object item : (List<?>) o) {
-                    if (!first) sb.append(',');
-                    first = false;
-                    write(item, sb);
-                }
-                sb.append(']');
-            } else if (o instanceof String) {
-                String str = (String) o;
-                sb.append('"');
-                for (int k = 0; k < str.length(); k++) {
-                    char c = str.charAt(k);
-                    if (c == '"' || c == '\\') sb.append('\\').append(c);
-                    else if (c == '\n') sb.append("\\n");
-                    else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-                }
-                sb.append('"');
-            } else {
-                sb.append(o);
-            }
-        }
     }
 }
