@@ -2,6 +2,7 @@ package org.dorronix.cloudmusic;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.dorronix.cloudmusic.backend.MusicBackend;
 import org.junit.After;
@@ -58,6 +59,10 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // activities of this test would otherwise still hear the next test's local broadcasts
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Runs what the main looper holds: task results, posted ad answers, handler messages. */

@@ -16,7 +16,6 @@ import org.dorronix.cloudmusic.promotion.AppConfig;
 import org.dorronix.cloudmusic.promotion.PremiumManager;
 import org.dorronix.cloudmusic.view.dialog.AdDialog;
 import org.dorronix.lib.utils.PreferenceStore;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,21 +27,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class InterstitialManagerTest extends AppTest {
-
-    /**
-     * Forgets the support library's LocalBroadcastManager: it is a process singleton that AppTest
-     * keeps, so activities of earlier tests would still receive this test's broadcasts.
-     */
-    public static void forgetLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @Before
-    public void freshBroadcasts() throws Exception {
-        forgetLocalBroadcasts();
-    }
 
     /** Stores a fetched config and lets AppConfig read it afresh, as at the next start. */
     public static void config(String json) throws Exception {

@@ -17,7 +17,6 @@ import org.dorronix.cloudmusic.view.ad.InterstitialAdViewType1;
 import org.dorronix.cloudmusic.view.ad.InterstitialAdViewType2;
 import org.dorronix.cloudmusic.view.ad.InterstitialAdViewType3;
 import org.dorronix.lib.utils.PreferenceStore;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InterstitialActivityTest extends AppTest {
-
-    @Before
-    public void forgetLocalBroadcasts() throws Exception {
-        InterstitialManagerTest.forgetLocalBroadcasts();
-    }
 
     private static String text(View ad, int id) {
         return ((TextView) ad.findViewById(id)).getText().toString();

@@ -13,7 +13,6 @@ import org.dorronix.cloudmusic.promotion.ads.InterstitialManagerTest;
 import org.dorronix.cloudmusic.ui.ad.HideAdsActivity;
 import org.dorronix.lib.utils.PreferenceStore;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityPremiumTest extends AppTest {
-
-    @Before
-    public void forgetLocalBroadcasts() throws Exception {
-        InterstitialManagerTest.forgetLocalBroadcasts();
-    }
 
     @After
     public void storeOwnsNothing() {
