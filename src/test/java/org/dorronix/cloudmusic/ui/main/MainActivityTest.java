@@ -1,5 +1,6 @@
 package org.dorronix.cloudmusic.ui.main;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -8,11 +9,13 @@ import android.widget.TextView;
 import org.dorronix.cloudmusic.AppTest;
 import org.dorronix.cloudmusic.R;
 import org.dorronix.cloudmusic.adapter.ChartListAdapter;
+import org.dorronix.cloudmusic.ui.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
@@ -30,5 +33,23 @@ public class MainActivityTest extends AppTest {
         ChartListAdapter charts = (ChartListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(charts.getCount() > 2);
         assertEquals(View.GONE, activity.findViewById(R.id.play_control_view).getVisibility());
+    }
+
+    @Test
+    public void homeBannerFromConfigOpensBrowserAndCloses() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // The home banner is the one of fragment_main, not the charts list header.
+        View container = activity.findViewById(R.id.main_fragment_container).findViewById(R.id.home_banner_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+
+        container.findViewById(R.id.home_banner_bg).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/files/promo.html", browser.getStringExtra("url"));
+        assertEquals("What's new", browser.getStringExtra("title"));
+
+        container.findViewById(R.id.home_banner_close).performClick();
+        assertEquals(View.GONE, container.getVisibility());
     }
 }
