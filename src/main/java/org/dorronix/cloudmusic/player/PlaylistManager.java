@@ -42,6 +42,7 @@ public class PlaylistManager {
             }
         }
         this.songList = DaoProvider.getNowPlayingDao(context).getSongs();
+        index = Math.max(songList.indexOf(currentSong), 0);
         
         for (BaseSong s : songList){
             Logger.debug("song.name " + s.name);
