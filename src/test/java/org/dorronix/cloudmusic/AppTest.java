@@ -52,13 +52,18 @@ public abstract class AppTest {
         }
     }
 
-    @After
-    public void forgetSingletons() throws Exception {
+    /** Forgets the app's singletons, as a new process would. */
+    public static void restart() throws Exception {
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @After
+    public void forgetSingletons() throws Exception {
+        restart();
         // activities of this test would otherwise still hear the next test's local broadcasts
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);

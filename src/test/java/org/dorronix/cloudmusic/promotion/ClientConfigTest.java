@@ -2,13 +2,13 @@ package org.dorronix.cloudmusic.promotion;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import org.dorronix.cloudmusic.AppTest;
 import org.dorronix.cloudmusic.R;
 import org.dorronix.cloudmusic.config.ApiKeys;
 import org.dorronix.cloudmusic.service.MusicService;
+import org.dorronix.cloudmusic.ui.charts.ChartDetailFragmentTest;
 import org.dorronix.cloudmusic.ui.charts.ChartSongListFragment;
 import org.dorronix.cloudmusic.ui.main.MainActivity;
 import org.dorronix.lib.utils.PreferenceStore;
@@ -42,13 +42,7 @@ public class ClientConfigTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        Bundle args = new Bundle();
-        args.putString("extra_keyword", "Copper Rain");
-        args.putString("extra_title", "Copper Rain");
-        ChartSongListFragment search = new ChartSongListFragment();
-        search.setArguments(args);
-        activity.pushFragment(search);
-        idle();
+        ChartSongListFragment search = ChartDetailFragmentTest.openSearch(activity, "Copper Rain");
 
         ((ListView) search.getView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Intent play = shadowOf(app).getNextStartedService();

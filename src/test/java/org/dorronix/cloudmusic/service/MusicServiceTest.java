@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,19 +48,6 @@ public class MusicServiceTest extends AppTest {
         service.withIntent(intent).startCommand(0, 1);
         idle();
         return intent;
-    }
-
-    /** Forgets the player's singletons, as a new process would. */
-    public static void restart() throws Exception {
-        for (String name : new String[]{"org.dorronix.lib.utils.PreferenceStore",
-                "org.dorronix.cloudmusic.db.SqliteDatabase",
-                "org.dorronix.cloudmusic.db.nowplaying.NowPlayingDaoImpl",
-                "org.dorronix.cloudmusic.player.PlayerController",
-                "org.dorronix.cloudmusic.player.PlaylistManager"}) {
-            Field field = Class.forName(name).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private Application app;

@@ -43,6 +43,18 @@ public class ChartDetailFragmentTest extends AppTest {
         return fragment;
     }
 
+    /** Opens the search of a chart entry's name, as a tap on a type 1 or 3 entry does. */
+    public static ChartSongListFragment openSearch(MainActivity activity, String name) {
+        Bundle args = new Bundle();
+        args.putString("extra_keyword", name);
+        args.putString("extra_title", name);
+        ChartSongListFragment search = new ChartSongListFragment();
+        search.setArguments(args);
+        activity.pushFragment(search);
+        idle();
+        return search;
+    }
+
     static Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
@@ -127,14 +139,7 @@ public class ChartDetailFragmentTest extends AppTest {
 
     @Test
     public void searchOfANameLoadsPagesFromTheLoadedCount() {
-        MainActivity activity = ChartsFragmentTest.startHome();
-        Bundle args = new Bundle();
-        args.putString("extra_keyword", "blue");
-        args.putString("extra_title", "blue");
-        ChartSongListFragment search = new ChartSongListFragment();
-        search.setArguments(args);
-        activity.pushFragment(search);
-        idle();
+        ChartSongListFragment search = openSearch(ChartsFragmentTest.startHome(), "blue");
         // 22 catalog tracks hold "blue": a first page of 20; scrolled to the end, the 2 left.
         assertEquals(20, songs(search).getCount());
         ListView list = list(search);
