@@ -23,7 +23,7 @@ public class SongAdapter extends BaseListAdapter<BaseSong> implements View.OnCli
     /**
      * Item codes of the row menu (see SongMenuAdapter).
      */
-    protected int[] menuItems = SongMenuAdapter.MENU_QUEUE;
+    protected int[] menuItems = SongMenuAdapter.MENU_NO_LISTENER;
 
     public SongAdapter(Context context) {
         super(context, new ArrayList<BaseSong>());

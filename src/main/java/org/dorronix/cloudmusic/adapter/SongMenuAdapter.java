@@ -23,11 +23,15 @@ import org.dorronix.lib.utils.ScreenUtils;
  * Each menu lists only codes that do something on the screens using it: the song lists play from
  * the song (0), and the dialog itself toggles the favorite (2) and opens the playlist picker (3).
  * The queue takes code 8 and playlist songs take code 4 as "remove" (PlayingListActivity and
- * PlaylistFragment), which is how those two codes are labelled.
+ * PlaylistFragment), which is how those two codes are labelled. Lists that set no listener (the
+ * search results, the player's song list page) take MENU_NO_LISTENER, whose entries the dialog
+ * handles itself.
  */
 public class SongMenuAdapter extends BaseListAdapter<Integer> {
 
     public static final int[] MENU_SONG = {0, 2, 3};
+
+    public static final int[] MENU_NO_LISTENER = {2, 3};
 
     public static final int[] MENU_QUEUE = {0, 2, 3, 8};
 

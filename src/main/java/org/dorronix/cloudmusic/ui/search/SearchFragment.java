@@ -29,6 +29,7 @@ import java.util.List;
 import org.dorronix.cloudmusic.R;
 import org.dorronix.cloudmusic.adapter.HistoryAdapter;
 import org.dorronix.cloudmusic.adapter.SongAdapter2;
+import org.dorronix.cloudmusic.adapter.SongMenuAdapter;
 import org.dorronix.cloudmusic.model.BaseSong;
 import org.dorronix.cloudmusic.promotion.FontLoader;
 import org.dorronix.cloudmusic.promotion.SearchHistory;
@@ -75,6 +76,11 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     protected HistoryAdapter historyAdapter;
 
     protected View footerView2;
+
+    /**
+     * TrendManager holds its callback only weakly, so the fragment keeps it while it lives.
+     */
+    protected ResultCallback trendCallback;
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
@@ -163,7 +169,7 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
                 doSearch();
             }
         });
-        resultAdapter = new SongAdapter2(activity);
+        resultAdapter = new SongAdapter2(activity, 0, SongMenuAdapter.MENU_NO_LISTENER);
         resultAdapter.setShowDuration(true);
         resultList.setOnItemClickListener(this);
         resultList.setAdapter(resultAdapter);
@@ -185,14 +191,15 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
         searchInput.setOnFocusChangeListener(this);
 
         // 初始化热搜标签
-        TrendManager.getInstance().refresh(new ResultCallback() {
+        trendCallback = new ResultCallback() {
             @Override
             public void onResult(boolean ok) {
                 if (ok) {
                     refreshHotTags();
                 }
             }
-        });
+        };
+        TrendManager.getInstance().refresh(trendCallback);
 
         // 初始化历史记录
         refreshHistory();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.dorronix.cloudmusic.AppTest;
 import org.dorronix.cloudmusic.R;
+import org.dorronix.cloudmusic.db.DaoProvider;
 import org.dorronix.cloudmusic.model.BaseSong;
 import org.dorronix.cloudmusic.player.PlayerController;
 import org.dorronix.cloudmusic.player.PlaylistManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import static org.dorronix.cloudmusic.ui.songlist.PlayingListActivityTest.labels;
+import static org.dorronix.cloudmusic.ui.songlist.PlayingListActivityTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +81,14 @@ public class SearchFragmentTest extends AppTest {
 
     @Test
     public void trendTagSearchesAndAResultPagesAndPlays() {
+        // the trend answer comes late, and memory is collected while it loads
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         SearchFragment search = openSearch();
+        System.gc();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        idle();
 
         assertEquals(View.VISIBLE, search.coverLayout.getVisibility());
         assertEquals(View.GONE, search.resultList.getVisibility());
@@ -95,6 +106,11 @@ public class SearchFragmentTest extends AppTest {
         // A query with more than one page: the second page loads at the end of the list.
         search(search, "blue");
         assertEquals(20, search.resultAdapter.getCount());
+        // with no listener here, the row menu holds only what the dialog does itself
+        ListView menu = menu(search.resultAdapter.getView(0, null, search.resultList));
+        assertEquals("[Add to Favorites, Add to Playlist]", labels(menu).toString());
+        shadowOf(menu).performItemClick(0);
+        assertTrue(DaoProvider.getFavoriteDao(activity).isFavorite(search.resultAdapter.getSong(0)));
         scrollToEnd(search.resultList);
         assertEquals(22, search.resultAdapter.getCount());
 
