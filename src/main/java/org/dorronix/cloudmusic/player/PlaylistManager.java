@@ -114,7 +114,28 @@ public class PlaylistManager {
         PreferenceStore.getInstance(context).putInt("int_play_order", this.playOrder);
         if(this.playOrder == 2){
             reshuffle();
+        } else {
+            findIndex();
         }
+    }
+
+    /**
+     * Points index at the current song: in shuffledList when shuffling, else in songList.
+     */
+    private void findIndex() {
+        index = Math.max((playOrder == 2 ? shuffledList : songList).indexOf(currentSong), 0);
+    }
+
+    /**
+     * Drops every copy of the song from the queue and the shuffled order; index stays on the
+     * current song.
+     */
+    public void removeSong(BaseSong song) {
+        songList.removeAll(Collections.singleton(song));
+        if(shuffledList != null){
+            shuffledList.removeAll(Collections.singleton(song));
+        }
+        findIndex();
     }
 
     public void setPlaylist(List<BaseSong> songs, int index) {

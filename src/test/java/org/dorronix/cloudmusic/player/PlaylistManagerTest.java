@@ -71,6 +71,16 @@ public class PlaylistManagerTest extends AppTest {
     }
 
     @Test
+    public void aRemovedSongLeavesTheShuffledOrder() {
+        manager.setPlaylist(songs(5), 0);
+        manager.setPlayOrder(2);
+        manager.removeSong(songs(5).get(2));
+        for (int i = 0; i < 8; i++) {
+            assertNotEquals("Song 2", manager.next().name);
+        }
+    }
+
+    @Test
     public void togglePlayOrderCycles() {
         assertEquals(0, manager.getPlayOrder());
         assertEquals(2, manager.togglePlayOrder());

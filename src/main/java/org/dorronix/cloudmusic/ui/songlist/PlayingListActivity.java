@@ -13,6 +13,7 @@ import org.dorronix.cloudmusic.adapter.SongAdapter2;
 import org.dorronix.cloudmusic.adapter.SongMenuAdapter;
 import org.dorronix.cloudmusic.db.DaoProvider;
 import org.dorronix.cloudmusic.model.BaseSong;
+import org.dorronix.cloudmusic.player.PlaylistManager;
 import org.dorronix.cloudmusic.service.MusicService;
 import org.dorronix.cloudmusic.ui.base.BaseActivity;
 
@@ -100,6 +101,7 @@ public class PlayingListActivity extends BaseActivity {
             logger.log("onRemoveFromQueue");
             // Reload the whole queue so the list matches the table after removal.
             DaoProvider.getNowPlayingDao(context).removeSong(song);
+            PlaylistManager.getInstance(context).removeSong(song);
             List<BaseSong> songs = DaoProvider.getNowPlayingDao(context).getSongs();
             adapter.replaceItems(songs);
         }

@@ -13,6 +13,7 @@ import org.dorronix.cloudmusic.db.DaoProvider;
 import org.dorronix.cloudmusic.player.PlayerController;
 import org.dorronix.cloudmusic.player.PlaylistManager;
 import org.dorronix.cloudmusic.service.MusicService;
+import org.dorronix.cloudmusic.ui.playlist.AddToPlaylistActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,8 @@ import java.time.Duration;
 
 import static org.dorronix.cloudmusic.service.MusicServiceTest.deliver;
 import static org.dorronix.cloudmusic.service.MusicServiceTest.songs;
+import static org.dorronix.cloudmusic.ui.songlist.PlayingListActivityTest.labels;
+import static org.dorronix.cloudmusic.ui.songlist.PlayingListActivityTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,8 +80,6 @@ public class PlayerActivityTest extends AppTest {
         assertEquals(100, PlayerController.getInstance(app).getPosition());
         tap(R.id.play_btn_next_song);
         assertEquals("Song 1", text(R.id.play_text_title));
-        tap(R.id.play_btn_last_song);
-        assertEquals("Song 0", text(R.id.play_text_title));
 
         activity.findViewById(R.id.play_btn_order).performClick();
         assertEquals(2, PlaylistManager.getInstance(app).getPlayOrder());
@@ -88,6 +89,9 @@ public class PlayerActivityTest extends AppTest {
         activity.findViewById(R.id.play_btn_order).performClick();
         assertEquals(0, PlaylistManager.getInstance(app).getPlayOrder());
         assertEquals(R.drawable.ic_play_loop, background(R.id.play_btn_order));
+        // after leaving shuffle, previous steps from the current song in the queue
+        tap(R.id.play_btn_last_song);
+        assertEquals("Song 0", text(R.id.play_text_title));
 
         activity.findViewById(R.id.play_btn_favor).performClick();
         assertTrue(DaoProvider.getFavoriteDao(app).isFavorite(PlaylistManager.getInstance(app).getCurrentSong()));
@@ -106,5 +110,11 @@ public class PlayerActivityTest extends AppTest {
         deliver(service);
         assertEquals("Song 2", text(R.id.play_text_title));
         assertEquals(4, PlayerController.getInstance(app).getState());
+        // with no listener here, the row menu holds only what the dialog does itself
+        ListView menu = menu(queue.getAdapter().getView(0, null, queue));
+        assertEquals("[Add to Favorites, Add to Playlist]", labels(menu).toString());
+        shadowOf(menu).performItemClick(1);
+        assertEquals(AddToPlaylistActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,7 +1,7 @@
 package org.dorronix.cloudmusic.ui.songlist;
 
 import android.app.Application;
-import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +41,22 @@ public class PlayingListActivityTest extends AppTest {
         return names;
     }
 
+    /** Taps the row's menu button and returns the menu's entries, laid out. */
+    public static ListView menu(View row) {
+        row.findViewById(R.id.item_song_more).performClick();
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(items).populateItems();
+        return items;
+    }
+
+    public static List<String> labels(ListView items) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            labels.add(((TextView) items.getChildAt(i)).getText().toString());
+        }
+        return labels;
+    }
+
     @Test
     public void listsTheQueueTapPlaysAndTheMenuRemoves() {
         MusicService.sendPlaySongs(app, songs(3), 0);
@@ -56,15 +72,13 @@ public class PlayingListActivityTest extends AppTest {
         assertEquals(4, PlayerController.getInstance(app).getState());
 
         // the row menu's "Remove from Queue" (code 8) takes Song 1 out of the list and the stored queue
-        list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.item_song_more).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView items = (ListView) menu.findViewById(R.id.listview);
-        shadowOf(items).populateItems();
-        TextView remove = (TextView) items.getChildAt(3);
-        assertEquals("Remove from Queue", remove.getText().toString());
+        ListView items = menu(list.getChildAt(list.getHeaderViewsCount() + 1));
+        assertEquals("Remove from Queue", labels(items).get(3));
         shadowOf(items).performItemClick(3);
         idle();
         assertEquals("[Song 0, Song 2]", rows(list).toString());
         assertEquals(2, DaoProvider.getNowPlayingDao(app).getSongs().size());
+        // playback's queue loses it too, and stays on the current song
+        assertEquals("Song 0", PlaylistManager.getInstance(app).previous().name);
     }
 }
