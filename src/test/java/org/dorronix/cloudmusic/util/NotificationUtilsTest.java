@@ -17,6 +17,8 @@ import org.dorronix.cloudmusic.db.DaoProvider;
 import org.dorronix.cloudmusic.player.PlayerController;
 import org.dorronix.cloudmusic.player.PlaylistManager;
 import org.dorronix.cloudmusic.service.MusicService;
+import org.dorronix.cloudmusic.ui.main.MainActivity;
+import org.dorronix.cloudmusic.ui.player.PlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +73,9 @@ public class NotificationUtilsTest extends AppTest {
         assertEquals("Song 0", ((TextView) normal.findViewById(R.id.item_song_name)).getText().toString());
         assertEquals("Artist 0", ((TextView) big().findViewById(R.id.item_song_artist)).getText().toString());
         assertEquals(R.drawable.ic_notification_play_pause, icon(big(), R.id.play_control_play));
+        Intent[] stack = shadowOf(notification().contentIntent).getSavedIntents();
+        assertEquals(MainActivity.class.getName(), stack[0].getComponent().getClassName());
+        assertEquals(PlayerActivity.class.getName(), stack[1].getComponent().getClassName());
 
         assertEquals("org.dorronix.cloudmusic.toggle", tap(big(), R.id.play_control_play));
         assertEquals(5, PlayerController.getInstance(app).getState());

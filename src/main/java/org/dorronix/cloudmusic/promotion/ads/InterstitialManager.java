@@ -107,8 +107,8 @@ public class InterstitialManager implements AdListener {
 
     @Override
     public void onAdLoaded(AdResult result) {
-        // For both native formats loading is cleared after showing. For the two interstitial types
-        // it stays set until onAdClosed.
+        // For both native formats loading is cleared after showing, or at once if nothing can be
+        // shown. For the two interstitial types it stays set until onAdClosed.
         switch (result.type) {
             case 2:
                 if (result.fbInterstitial != null) {
@@ -150,9 +150,9 @@ public class InterstitialManager implements AdListener {
                         });
 
                         adDialog.show(result);
-                        loading = false;
                     }
                 }
+                loading = false;
             }
             break;
             default:

@@ -1,5 +1,7 @@
 package org.dorronix.cloudmusic.ui.setting;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,7 +20,12 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.contact_us_send:
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(getString(R.string.contact_us_mailto)));
+                intent.putExtra(Intent.EXTRA_TEXT, contactEditText.getText().toString());
+                startActivity(intent);
+                finish();
+                break;
             default:
                 break;
         }

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class InterstitialManagerTest extends AppTest {
@@ -75,11 +76,16 @@ public class InterstitialManagerTest extends AppTest {
         assertEquals(2, shownCount());
     }
 
-    /** A native express placement is shown in AdDialog; its close button dismisses it and the next load may run. */
+    /** A native express placement is shown in AdDialog (one for a finished screen blocks nothing); its close button dismisses it and the next load may run. */
     @Test
     public void nativeExpressShownInAdDialog() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         config("{\"pids_new\":[{\"ad_id\":\"x\",\"type\":4}]}");
+        Activity left = Robolectric.buildActivity(Activity.class).setup().get();
+        left.finish();
+        InterstitialManager.getInstance().loadIfNeeded(left, false);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
 
         InterstitialManager.getInstance().loadIfNeeded(activity, false);
         idle();

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,14 @@ public class SettingActivityTest extends AppTest {
         activity.findViewById(R.id.setting_feedback).performClick();
         Intent feedback = shadow.getNextStartedActivity();
         assertEquals(ContactUsActivity.class.getName(), feedback.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(ContactUsActivity.class, feedback).setup().get().findViewById(R.id.contact_us_edit_text));
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, feedback).setup().get();
+        ((TextView) contact.findViewById(R.id.contact_us_edit_text)).setText("Hi");
+        contact.findViewById(R.id.contact_us_send).performClick();
+        Intent mail = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getScheme());
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(contact.isFinishing());
 
         activity.findViewById(R.id.setting_plus).performClick();
         assertEquals(HideAdsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
