@@ -21,7 +21,8 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.contact_us_send:
-                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(getString(R.string.contact_us_mailto)));
+                Intent intent = new Intent(Intent.ACTION_SENDTO,
+                        Uri.parse(getString(R.string.contact_us_mailto)));
                 intent.putExtra(Intent.EXTRA_TEXT, contactEditText.getText().toString());
                 startActivity(intent);
                 finish();
