@@ -14,7 +14,7 @@ import org.dorronix.lib.utils.LoggerFactory;
  */
 public class SqliteDatabase implements SqlDatabase {
 
-    private static SqlDatabase instance = null;
+    private static volatile SqlDatabase instance = null;
 
     private SQLiteDatabase database;
 

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import org.dorronix.cloudmusic.promotion.ClientConfig;
 
 /**
- * A song is identified by the pair (sourceId, sourceType). equals and toSourceContentValues use
- * only that pair. songId and the counters travel only through a Parcel.
+ * A song is identified by the pair (sourceId, sourceType). equals, hashCode and
+ * toSourceContentValues use only that pair. songId and the counters travel only through a Parcel.
  */
 public class BaseSong implements Parcelable {
 
@@ -145,6 +145,14 @@ public class BaseSong implements Parcelable {
                 && o instanceof BaseSong
                 && sourceId == ((BaseSong) o).sourceId
                 && sourceType == ((BaseSong) o).sourceType;
+    }
+
+    /**
+     * From the same source pair as equals, so equal songs share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * (int) (sourceId ^ (sourceId >>> 32)) + sourceType;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
 
     private Logger logger = LoggerFactory.getLogger(getClass());
 
-    private static PlayerController instance = null;
+    private static volatile PlayerController instance = null;
 
     private Context context;
 

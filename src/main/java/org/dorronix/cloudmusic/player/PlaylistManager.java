@@ -18,7 +18,7 @@ import org.dorronix.lib.utils.PreferenceStore;
  * restored from storage on creation.
  */
 public class PlaylistManager {
-    private static PlaylistManager instance = null;
+    private static volatile PlaylistManager instance = null;
 
     // 0 repeat playlist, 1 repeat single song, 2 shuffle
     private int playOrder = 0;

@@ -19,7 +19,7 @@ import org.dorronix.lib.utils.async.ResultCallback;
 
 public class AppConfig {
 	
-	private static AppConfig instance = null;
+	private static volatile AppConfig instance = null;
 	
 	private AdInfo[] interstitialPlacements;
 	private AdInfo[] bannerPlacements;

@@ -16,7 +16,7 @@ import org.dorronix.lib.utils.async.ResultCallback;
 
 public class ClientConfig {
 	
-	private static ClientConfig instance = null;
+	private static volatile ClientConfig instance = null;
 	
 	private String[] clientHosts = null;
 	private String clientVersion = null;

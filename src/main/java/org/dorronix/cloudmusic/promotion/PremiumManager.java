@@ -10,7 +10,7 @@ import org.dorronix.lib.utils.PreferenceStore;
 
 public class PremiumManager {
 	
-	private static PremiumManager instance = null;
+	private static volatile PremiumManager instance = null;
 	
 	private PremiumManager() {
 		

@@ -12,7 +12,7 @@ import org.dorronix.lib.utils.PreferenceStore;
 
 public class SearchHistory {
 	
-	private static SearchHistory instance = null;
+	private static volatile SearchHistory instance = null;
 	
 	private List<String> history = new LinkedList<String>();
 	

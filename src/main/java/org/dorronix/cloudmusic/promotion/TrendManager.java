@@ -21,7 +21,7 @@ import org.dorronix.lib.utils.PreferenceStore;
  */
 public class TrendManager {
 
-    private static TrendManager instance = null;
+    private static volatile TrendManager instance = null;
 
     private ChartSongsTask chartTask;
     private List<String> trendSongIds;

@@ -39,7 +39,7 @@ public class UrlRouter {
 
 	private static boolean isWebUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
-			return true;
+			return false;
 		}
 		String scheme = Uri.parse(url).getScheme();
 		return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);

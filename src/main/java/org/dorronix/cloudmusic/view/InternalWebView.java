@@ -340,6 +340,11 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 						0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No chooser: the page's request is answered with no file.
+				if (uploadMessageArray != null) {
+					uploadMessageArray.onReceiveValue(null);
+					uploadMessageArray = null;
+				}
 			}
 		}
 

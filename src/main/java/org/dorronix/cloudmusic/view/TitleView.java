@@ -116,8 +116,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
             if (rightV >= 0 && rightV <= 2) {
                 rightView.setVisibility(VISIBILITY_VALUES[rightV]);
             }
-            typedArray.recycle();
         }
+        typedArray.recycle();
     }
 
     @Override

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -46,6 +47,7 @@ public class SongModelsTest extends AppTest {
         assertEquals(song, back);
         back.name = "other";
         assertEquals(song, back);
+        assertEquals(1, new HashSet<>(Arrays.asList(song, back)).size());
         back.sourceType = 5;
         assertNotEquals(song, back);
     }

@@ -67,6 +67,8 @@ public class WebViewActivityTest extends AppTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dorronix://music/browser?url=" + Uri.encode(PAGE)));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(WebViewActivity.class.getName(), target.activityInfo.name);
+        // Other apps and web pages can't start it.
+        assertFalse(target.activityInfo.exported);
 
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, link).setup().get();
         WebView web = (WebView) activity.findViewById(R.id.webview);

@@ -146,7 +146,8 @@ public final class b implements HostnameVerifier {
     }
     // 处理通配符
     if (cn.startsWith("*.")) {
-      if (hostName.regionMatches(0, cn, 2, cn.length() - 2)) {
+      // "*.foo.com" also matches "foo.com" itself, and only that whole name.
+      if (hostName.length() == cn.length() - 2 && hostName.regionMatches(0, cn, 2, cn.length() - 2)) {
         return true;
       }
     }

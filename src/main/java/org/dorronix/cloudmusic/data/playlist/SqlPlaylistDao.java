@@ -15,7 +15,7 @@ import org.dorronix.lib.utils.LoggerFactory;
 
 public class SqlPlaylistDao implements PlaylistDao {
 	
-	private static PlaylistDao instance = null;
+	private static volatile PlaylistDao instance = null;
 	
 	private SqlDatabase database;
 	private Context appContext;

@@ -11,7 +11,7 @@ import org.dorronix.lib.utils.LoggerFactory;
 
 public class SqlSongDao implements SongDao {
 
-	private static SongDao instance = null;
+	private static volatile SongDao instance = null;
 	
 	private SqlDatabase database;
 	private Context appContext;

@@ -18,7 +18,7 @@ import org.dorronix.lib.utils.LoggerFactory;
  */
 public class FavoriteDaoImpl implements FavoriteDao {
 
-    private static FavoriteDao instance = null;
+    private static volatile FavoriteDao instance = null;
 
     private SqlDatabase database = null;
 

@@ -18,7 +18,7 @@ import org.dorronix.lib.utils.LoggerFactory;
  */
 public class NowPlayingDaoImpl implements NowPlayingDao {
 
-    private static NowPlayingDao instance = null;
+    private static volatile NowPlayingDao instance = null;
 
     private SqlDatabase database;
 

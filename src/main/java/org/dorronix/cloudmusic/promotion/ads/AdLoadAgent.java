@@ -174,6 +174,10 @@ public class AdLoadAgent implements AdListener {
             facebookAgent.destroy();
             facebookAgent = null;
         }
+        if (admobAgent != null) {
+            admobAgent.release();
+            admobAgent = null;
+        }
 
     }
 

@@ -23,7 +23,7 @@ import org.dorronix.lib.utils.PreferenceStore;
  */
 public class InterstitialManager implements AdListener {
 
-    private static InterstitialManager instance = null;
+    private static volatile InterstitialManager instance = null;
 
     private Context context;
     private AdLoadAgent adLoadAgent;
@@ -124,6 +124,10 @@ public class InterstitialManager implements AdListener {
                     Logger.debug("InterstitialManager", "show fb native");
 
                     Intent activityIntent = new Intent(context, InterstitialActivity.class);
+                    if (!(context instanceof Activity)) {
+                        // Started from outside an Activity, it needs a task of its own.
+                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(activityIntent);
 
                     adOnShow();

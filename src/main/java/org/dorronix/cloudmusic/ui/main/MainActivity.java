@@ -184,13 +184,16 @@ public class MainActivity extends BaseActivity {
 
         playControlView = (PlayControlView) findViewById(R.id.play_control_view);
 
-        FragmentManager fmgr = getSupportFragmentManager();
-        FragmentTransaction transaction = fmgr.beginTransaction();
-        Fragment fragment = new HomeFragment();
-        // Home is replaced in and also put on the back stack, so handleBack sees a count of 1.
-        transaction.replace(R.id.main_fragment_container, fragment);
-        transaction.addToBackStack(null);
-        transaction.commit();
+        // Home is replaced in and also put on the back stack, so handleBack sees a count of 1. A
+        // recreated activity gets its back stack, home included, back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager fmgr = getSupportFragmentManager();
+            FragmentTransaction transaction = fmgr.beginTransaction();
+            Fragment fragment = new HomeFragment();
+            transaction.replace(R.id.main_fragment_container, fragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
+        }
 
         songReceiver = new SongEventReceiver();
         songReceiver.register();

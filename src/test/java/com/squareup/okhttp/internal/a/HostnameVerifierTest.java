@@ -90,6 +90,7 @@ public class HostnameVerifierTest extends AppTest {
         X509Certificate star = cert("CN=x", "dns:*.example.com");
         assertTrue(verifier.a("music.example.com", star));
         assertTrue(verifier.a("example.com", star));
+        assertFalse(verifier.a("example.com.evil.org", star));
         assertFalse(verifier.a("a.music.example.com", star));
         assertFalse(verifier.a("musicexample.com", star));
 

@@ -12,6 +12,7 @@ import org.dorronix.cloudmusic.adapter.ChartListAdapter;
 import org.dorronix.cloudmusic.ui.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,14 @@ public class MainActivityTest extends AppTest {
         ChartListAdapter charts = (ChartListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(charts.getCount() > 2);
         assertEquals(View.GONE, activity.findViewById(R.id.play_control_view).getVisibility());
+
+        // Recreated, as on a configuration change, it still holds one home screen that back leaves.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

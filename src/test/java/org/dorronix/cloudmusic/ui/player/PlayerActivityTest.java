@@ -70,6 +70,11 @@ public class PlayerActivityTest extends AppTest {
         shown += 3;
         assertEquals(shown, seekBar.getProgress());
         assertEquals(String.format("%02d:%02d", shown / 60, shown % 60), text(R.id.song_time));
+        // while the thumb is dragged, progress ticks leave it where the user holds it
+        activity.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(600, seekBar.getProgress());
 
         tap(R.id.play_btn_toggle_song);
         assertEquals(R.drawable.play_btn_play, background(R.id.play_btn_toggle_song));
