@@ -128,6 +128,8 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A source that can't be set fails like one that can't be played.
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
 
