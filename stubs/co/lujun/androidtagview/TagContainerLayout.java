@@ -1,6 +1,6 @@
-// Stand-in for the AndroidTagView library's TagContainerLayout: a layout that shows one TextView per
+// Stand-in for the AndroidTagView library's TagContainerLayout: a layout that shows one TagView per
 // tag, wrapping to a new row when a row is full. A tap on a tag calls the listener's
-// a(position, text).
+// onTagClick(position, text).
 package co.lujun.androidtagview;
 
 import android.content.Context;
@@ -8,14 +8,13 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.List;
 
 public class TagContainerLayout extends ViewGroup {
 
     private Typeface typeface;
-    private b.a_2 listener;
+    private TagView.OnTagClickListener listener;
 
     public TagContainerLayout(Context context) {
         super(context);
@@ -29,7 +28,7 @@ public class TagContainerLayout extends ViewGroup {
         this.typeface = typeface;
     }
 
-    public void setOnTagClickListener(b.a_2 listener) {
+    public void setOnTagClickListener(TagView.OnTagClickListener listener) {
         this.listener = listener;
     }
 
@@ -39,8 +38,7 @@ public class TagContainerLayout extends ViewGroup {
         for (int i = 0; i < tags.size(); i++) {
             final int position = i;
             final String text = tags.get(i);
-            TextView tag = new TextView(getContext());
-            tag.setText(text);
+            TagView tag = new TagView(getContext(), text);
             tag.setPadding(padding, padding / 2, padding, padding / 2);
             if (typeface != null) {
                 tag.setTypeface(typeface);
@@ -49,7 +47,7 @@ public class TagContainerLayout extends ViewGroup {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(position, text);
+                        listener.onTagClick(position, text);
                     }
                 }
             });

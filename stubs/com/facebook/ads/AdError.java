@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK's AdError: a() the error code, b() the message.
+// Stand-in for the Facebook Audience Network SDK's AdError: its error code and message.
 package com.facebook.ads;
 
 public class AdError {
@@ -11,11 +11,11 @@ public class AdError {
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the Facebook Audience Network SDK's AdListener: a(ad) loaded, onError, b(ad) clicked,
-// c(ad) impression logged.
+// Stand-in for the Facebook Audience Network SDK's AdListener: loaded, error, clicked and
+// impression logged.
 package com.facebook.ads;
 
 public interface AdListener {
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

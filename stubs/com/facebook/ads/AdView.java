@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK's banner AdView: a view showing "Ad". a() loads:
-// the listener hears a(this) on the main thread, or onError when failToLoad is set. b() destroys.
+// Stand-in for the Facebook Audience Network SDK's banner AdView: a view showing "Ad". loadAd: the
+// listener hears onAdLoaded on the main thread, or onError when failToLoad is set.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class AdView extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -36,13 +36,13 @@ public class AdView extends FrameLayout implements Ad {
                 if (failToLoad) {
                     listener.onError(AdView.this, new AdError(1001, "No Fill"));
                 } else {
-                    listener.a(AdView.this);
+                    listener.onAdLoaded(AdView.this);
                 }
             }
         });
     }
 
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Facebook Audience Network SDK's InterstitialAd. a() loads: the listener hears
-// a(this) on the main thread, or onError when failToLoad is set. c() shows: there is nothing to show,
-// so the listener hears d(this) displayed and then e(this) dismissed. b() destroys.
+// Stand-in for the Facebook Audience Network SDK's InterstitialAd. loadAd: the listener hears
+// onAdLoaded on the main thread, or onError when failToLoad is set. show: there is nothing to show,
+// so the listener hears onInterstitialDisplayed and then onInterstitialDismissed.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -33,18 +33,18 @@ public class InterstitialAd implements Ad {
                     listener.onError(InterstitialAd.this, new AdError(1001, "No Fill"));
                 } else {
                     loaded = true;
-                    listener.a(InterstitialAd.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 }
             }
         });
     }
 
-    public void b() {
+    public void destroy() {
         listener = null;
         loaded = false;
     }
 
-    public boolean c() {
+    public boolean show() {
         if (!loaded) {
             return false;
         }
@@ -53,8 +53,8 @@ public class InterstitialAd implements Ad {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.d(InterstitialAd.this);
-                    listener.e(InterstitialAd.this);
+                    listener.onInterstitialDisplayed(InterstitialAd.this);
+                    listener.onInterstitialDismissed(InterstitialAd.this);
                 }
             }
         });

@@ -1,10 +1,10 @@
-// Stand-in for the Facebook Audience Network SDK's InterstitialAdListener: adds d(ad) displayed and
-// e(ad) dismissed.
+// Stand-in for the Facebook Audience Network SDK's InterstitialAdListener: adds displayed and
+// dismissed.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
 
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

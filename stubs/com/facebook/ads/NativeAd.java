@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK's NativeAd. c() loads: the listener hears a(this) on
-// the main thread with placeholder texts and images, or onError when failToLoad is set. d() destroys.
+// Stand-in for the Facebook Audience Network SDK's NativeAd. loadAd: the listener hears onAdLoaded on
+// the main thread with placeholder texts and images, or onError when failToLoad is set.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class NativeAd implements Ad {
     /** A test may set this to make every load answer with an error. */
     public static boolean failToLoad = false;
 
-    /** An ad image; a() is its url. */
+    /** An ad image. */
     public static class Image {
 
         private final String url;
@@ -25,7 +25,7 @@ public class NativeAd implements Ad {
             this.url = url;
         }
 
-        public String a() {
+        public String getUrl() {
             return url;
         }
     }
@@ -39,7 +39,7 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void c() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -49,47 +49,42 @@ public class NativeAd implements Ad {
                 if (failToLoad) {
                     listener.onError(NativeAd.this, new AdError(1001, "No Fill"));
                 } else {
-                    listener.a(NativeAd.this);
+                    listener.onAdLoaded(NativeAd.this);
                 }
             }
         });
     }
 
-    public void d() {
+    public void destroy() {
         listener = null;
     }
 
-    /** The icon. */
-    public Image f() {
+    public Image getAdIcon() {
         return new Image("assets://ad_placeholder_icon.png");
     }
 
-    /** The cover image. */
-    public Image g() {
+    public Image getAdCoverImage() {
         return new Image("assets://ad_placeholder_cover.png");
     }
 
-    /** The title. */
-    public String h() {
+    public String getAdTitle() {
         return "Placeholder ad";
     }
 
-    /** The body text. */
-    public String i() {
+    public String getAdBody() {
         return "This is a placeholder ad.";
     }
 
-    /** The call to action. */
-    public String j() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
     /** Registers the ad view and its clickable views; the stand-in takes no clicks of its own. */
-    public void a(View view, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
         Log.d("NativeAd", "registered " + clickableViews.size() + " views");
     }
 
     /** Shows an ad image in an ImageView; the stand-in fetches nothing and leaves the view as it is. */
-    public static void a(Image image, ImageView view) {
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppEventsLogger: a(application) activates app events; the logger
+// Stand-in for the Facebook SDK's AppEventsLogger: activateApp(application) activates app events; the logger
 // only writes events to the log, nothing is sent.
 package com.facebook.appevents;
 
@@ -11,7 +11,7 @@ public class AppEventsLogger {
 
     private static final String TAG = "AppEventsLogger";
 
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
         Log.d(TAG, "activate app");
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics SDK's MobclickAgent: a(context, type) starts it, and a(boolean),
+// Stand-in for the Umeng analytics SDK's MobclickAgent: setScenarioType(context, type) starts it, and a(boolean),
 // b(boolean), c(boolean) are its on/off settings. Everything only logs; nothing is sent.
 package com.umeng.analytics;
 
@@ -13,7 +13,7 @@ public class MobclickAgent {
         E_UM_NORMAL
     }
 
-    public static void a(Context context, EScenarioType type) {
+    public static void setScenarioType(Context context, EScenarioType type) {
         Log.d(TAG, "start " + type);
     }
 

@@ -3,6 +3,7 @@ package org.dorronix.cloudmusic;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
 import com.umeng.analytics.MobclickAgent;
@@ -57,12 +58,12 @@ public class CloudMusicApplication extends MultiDexApplication {
 
     void initSdks() {
         // facebook analytics
-        com.facebook.c.a(this);
-        com.facebook.c.a(false);
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(this);
+        FacebookSdk.a(false);
+        AppEventsLogger.activateApp(this);
         // umeng analytics
         MobclickAgent.b(false);
-        MobclickAgent.a(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.c(false);
         // database helper
         DaoProvider.getDatabase(this);

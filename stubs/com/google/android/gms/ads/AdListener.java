@@ -1,19 +1,19 @@
-// Stand-in for the Google Mobile Ads SDK's AdListener: a() opened, b() loaded, c() closed,
-// d() left the application, onAdFailedToLoad(code).
+// Stand-in for the Google Mobile Ads SDK's AdListener: opened, loaded, closed, left the
+// application, failed to load.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdOpened() {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,9 +1,9 @@
-// Stand-in for the Google Mobile Ads SDK's AdSize: a is the 320x50 banner, a() the height, b() the width.
+// Stand-in for the Google Mobile Ads SDK's AdSize: BANNER is the 320x50 banner.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width;
     private final int height;
@@ -13,11 +13,11 @@ public class AdSize {
         this.height = height;
     }
 
-    public int a() {
+    public int getHeight() {
         return height;
     }
 
-    public int b() {
+    public int getWidth() {
         return width;
     }
 }

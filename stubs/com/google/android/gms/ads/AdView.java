@@ -1,10 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's banner AdView; everything is in the base view j.
+// Stand-in for the Google Mobile Ads SDK's banner AdView; everything is in BaseAdView.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class AdView extends j {
+public class AdView extends BaseAdView {
 
     public AdView(Context context) {
         super(context);

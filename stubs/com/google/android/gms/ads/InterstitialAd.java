@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd. loadAd answers on the main thread: the
-// listener hears b() loaded (then a() is true), or onAdFailedToLoad(3) (no fill) when failToLoad is
-// set. b() shows: there is nothing to show, so the listener hears a() opened and then c() closed.
+// listener hears onAdLoaded (then isLoaded is true), or onAdFailedToLoad(3) (no fill) when failToLoad
+// is set. show: there is nothing to show, so the listener hears onAdOpened and then onAdClosed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,18 +36,18 @@ public class InterstitialAd {
                     listener.onAdFailedToLoad(3);
                 } else {
                     loaded = true;
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -56,8 +56,8 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
-                    listener.c();
+                    listener.onAdOpened();
+                    listener.onAdClosed();
                 }
             }
         });

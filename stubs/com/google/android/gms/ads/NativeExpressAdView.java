@@ -1,10 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's NativeExpressAdView; the base view j does the loading.
+// Stand-in for the Google Mobile Ads SDK's NativeExpressAdView; BaseAdView does the loading.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class NativeExpressAdView extends j {
+public class NativeExpressAdView extends BaseAdView {
 
     public NativeExpressAdView(Context context) {
         super(context);

@@ -1,11 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK's VideoOptions and its Builder (a(boolean): start muted).
+// Stand-in for the Google Mobile Ads SDK's VideoOptions and its Builder.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
 
     public static final class Builder {
 
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 

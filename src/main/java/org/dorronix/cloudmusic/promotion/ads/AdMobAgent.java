@@ -59,13 +59,13 @@ public class AdMobAgent extends com.google.android.gms.ads.AdListener {
         this.listener = listener;
 
         nativeExpressView = new NativeExpressAdView(context);
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         nativeExpressView.setVideoOptions(videoOptions);
         nativeExpressView.setAdListener(this);
         nativeExpressView.setAdUnitId(adId);
 
         if (adSize != null) {
-            Logger.debug("AdMobAgent", "adSize.width=" + adSize.b() + ", adSize.height=" + adSize.a());
+            Logger.debug("AdMobAgent", "adSize.width=" + adSize.getWidth() + ", adSize.height=" + adSize.getHeight());
             nativeExpressView.setAdSize(adSize);
         }
 
@@ -87,8 +87,8 @@ public class AdMobAgent extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void b() {
-        if (interstitial != null && interstitial.a()) {
+    public void onAdLoaded() {
+        if (interstitial != null && interstitial.isLoaded()) {
             Logger.debug("AdMobAgent", "onAdLoaded");
 
             AdResult result = new AdResult();
@@ -149,7 +149,7 @@ public class AdMobAgent extends com.google.android.gms.ads.AdListener {
 
 
     @Override
-    public void a() {
+    public void onAdOpened() {
         Logger.debug("AdMobAgent", "onAdOpened");
         if (listener != null) {
             if (nativeExpressView != null)
@@ -162,14 +162,14 @@ public class AdMobAgent extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         Logger.debug("AdMobAgent", "onAdClosed");
         if (listener != null)
             listener.onAdClosed();
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
         Logger.debug("AdMobAgent", "onAdLeftApplication");
     }
 
@@ -179,14 +179,14 @@ public class AdMobAgent extends com.google.android.gms.ads.AdListener {
      */
     public void release() {
         if (nativeExpressView != null) {
-            nativeExpressView.b();
-            nativeExpressView.c();
+            nativeExpressView.pause();
+            nativeExpressView.destroy();
             nativeExpressView = null;
         }
 
         if (bannerView != null) {
-            bannerView.b();
-            bannerView.c();
+            bannerView.pause();
+            bannerView.destroy();
             bannerView = null;
         }
     }
@@ -197,7 +197,7 @@ public class AdMobAgent extends com.google.android.gms.ads.AdListener {
         this.listener = listener;
 
         bannerView = new AdView(context);
-        bannerView.setAdSize(AdSize.a);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdListener(this);
         bannerView.setAdUnitId(adId);
 

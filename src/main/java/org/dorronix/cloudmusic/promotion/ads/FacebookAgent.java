@@ -13,7 +13,7 @@ import com.facebook.ads.NativeAd;
 import org.dorronix.lib.utils.Logger;
 
 /**
- * Acts as the listener for all three Facebook ad objects. a(Ad) tells them apart by comparing the
+ * Acts as the listener for all three Facebook ad objects. onAdLoaded tells them apart by comparing the
  * reported ad with the stored fields by reference.
  */
 public class FacebookAgent implements com.facebook.ads.AdListener, InterstitialAdListener {
@@ -28,9 +28,9 @@ public class FacebookAgent implements com.facebook.ads.AdListener, InterstitialA
         this.listener = listener;
 
         // banner
-        bannerView = new AdView(context, adId, AdSize.c);
+        bannerView = new AdView(context, adId, AdSize.BANNER_HEIGHT_50);
         bannerView.setAdListener(this);
-        bannerView.a();
+        bannerView.loadAd();
 
         Logger.debug("Facebook", "start load banner");
     }
@@ -40,7 +40,7 @@ public class FacebookAgent implements com.facebook.ads.AdListener, InterstitialA
 
         nativeAd = new NativeAd(context, adId);
         nativeAd.setAdListener(this);
-        nativeAd.c();
+        nativeAd.loadAd();
 
         Logger.debug("Facebook", "start load native");
     }
@@ -50,36 +50,36 @@ public class FacebookAgent implements com.facebook.ads.AdListener, InterstitialA
 
         interstitial = new InterstitialAd(context, adId);
         interstitial.setAdListener(this);
-        interstitial.a();
+        interstitial.loadAd();
 
         Logger.debug("Facebook", "start load interstitial");
     }
 
     /**
      * Every object this instance created is released and nulled, so a second call does nothing.
-     * Later callbacks for those ads fall into the failure branch of a(Ad).
+     * Later callbacks for those ads fall into the failure branch of onAdLoaded.
      */
     public void destroy() {
         Logger.debug("Facebook", "destroy");
 
         if (nativeAd != null) {
-            nativeAd.d();
+            nativeAd.destroy();
             nativeAd = null;
         }
 
         if (interstitial != null) {
-            interstitial.b();
+            interstitial.destroy();
             interstitial = null;
         }
 
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.destroy();
             bannerView = null;
         }
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == interstitial) {
             Logger.debug("Facebook", "onAdLoaded Interstitial");
 
@@ -116,34 +116,34 @@ public class FacebookAgent implements com.facebook.ads.AdListener, InterstitialA
 
     @Override
     public void onError(Ad ad, AdError error) {
-        Logger.error("Facebook", "onError, code=" + error.a() + ", msg=" + error.b());
+        Logger.error("Facebook", "onError, code=" + error.getErrorCode() + ", msg=" + error.getErrorMessage());
 
         if (listener != null)
             listener.onAdFailed();
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
         Logger.debug("Facebook", "onAdClicked");
         if (listener != null)
             listener.onAdClicked();
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
         // Only logged; the listener is not told.
         Logger.debug("Facebook", "onLoggingImpression");
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
         Logger.debug("Facebook", "onInterstitialDisplayed");
         if (listener != null)
             listener.onAdShown();
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         Logger.debug("Facebook", "onInterstitialDismissed");
         if (listener != null)
             listener.onAdClosed();

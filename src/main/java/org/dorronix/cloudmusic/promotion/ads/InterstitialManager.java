@@ -113,7 +113,7 @@ public class InterstitialManager implements AdListener {
             case 2:
                 if (result.fbInterstitial != null) {
                     Logger.debug("InterstitialManager", "show fb interstitial");
-                    result.fbInterstitial.c();
+                    result.fbInterstitial.show();
                 }
                 break;
             case 1: {
@@ -138,7 +138,7 @@ public class InterstitialManager implements AdListener {
             case 3:
                 if (result.admobInterstitial != null) {
                     Logger.debug("InterstitialManager", "show admob interstitial");
-                    result.admobInterstitial.b();
+                    result.admobInterstitial.show();
                 }
                 break;
             case 4: {

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import co.lujun.androidtagview.TagContainerLayout;
+import co.lujun.androidtagview.TagView;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ import org.dorronix.lib.utils.LoggerFactory;
 public class SearchFragment extends FooterFragment implements TextWatcher,
         View.OnClickListener, View.OnFocusChangeListener,
         AdapterView.OnItemClickListener, TextView.OnEditorActionListener,
-        co.lujun.androidtagview.b.a_2, SearchHistory.SearchHistoryListener {
+        TagView.OnTagClickListener, SearchHistory.SearchHistoryListener {
 
     protected EditText searchInput;
     protected ImageView clearButton;
@@ -215,7 +216,7 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     }
 
     @Override
-    public void a(int i) {
+    public void onTagCrossClick(int position) {
 
     }
 
@@ -223,13 +224,13 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
      * Tapping a tag fills the input and searches right away.
      */
     @Override
-    public void a(int i, String s) {
-        searchInput.setText(s);
+    public void onTagClick(int position, String text) {
+        searchInput.setText(text);
         doSearch();
     }
 
     @Override
-    public void b(int i, String s) {
+    public void onTagLongClick(int position, String text) {
 
     }
 

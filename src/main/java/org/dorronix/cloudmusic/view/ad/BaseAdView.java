@@ -37,7 +37,7 @@ public abstract class BaseAdView extends RelativeLayout implements View.OnClickL
     protected RelativeLayout adChoicesContainer;
     protected RatingView ratingView;
 
-    protected com.facebook.ads.b adChoicesView;
+    protected com.facebook.ads.AdChoicesView adChoicesView;
     protected AdActionListener listener;
     protected NativeAd ad;
 
@@ -114,16 +114,16 @@ public abstract class BaseAdView extends RelativeLayout implements View.OnClickL
         this.ad = ad;
         //设置图片
         iconView.setImageDrawable(placeholder);
-        NativeAd.a(ad.f(), iconView);
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), iconView);
         mediaView.setNativeAd(ad);
-        titleView.setText(ad.h());
-        descView.setText(ad.i());
-        downloadButton.setText(ad.j());
+        titleView.setText(ad.getAdTitle());
+        descView.setText(ad.getAdBody());
+        downloadButton.setText(ad.getAdCallToAction());
 
         if (adChoicesView != null) {
             adChoicesContainer.removeView(adChoicesView);
         }
-        adChoicesView = new com.facebook.ads.b(getContext(), ad, true);
+        adChoicesView = new com.facebook.ads.AdChoicesView(getContext(), ad, true);
         adChoicesContainer.addView(adChoicesView);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -133,13 +133,13 @@ public abstract class BaseAdView extends RelativeLayout implements View.OnClickL
 
         // mobvista_rate is optional, and layouts without it skip this step.
         if (ratingView != null) {
-            ratingView.setRating(ad.h());
+            ratingView.setRating(ad.getAdTitle());
         }
 
         // A subclass returning null skips the final call on the ad.
         List<View> registerViews = getRegisterViews();
         if (registerViews != null) {
-            ad.a(this, registerViews);
+            ad.registerViewForInteraction(this, registerViews);
         }
     }
 

@@ -93,7 +93,7 @@ public class InterstitialAdViewType3 extends BaseAdView {
         super.setAd(ad);
 
         //异步加载背景图
-        final String imageUrl = ad.g().a();
+        final String imageUrl = ad.getAdCoverImage().getUrl();
         ImageLoadUtil.preloadImage(context, imageUrl, new com.nostra13.universalimageloader.core.assist.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

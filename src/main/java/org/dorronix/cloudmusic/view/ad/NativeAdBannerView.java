@@ -30,7 +30,7 @@ public class NativeAdBannerView extends RelativeLayout {
     protected TypedButton downloadButton;
     protected RelativeLayout adChoicesContainer;
 
-    protected com.facebook.ads.b adChoicesView;
+    protected com.facebook.ads.AdChoicesView adChoicesView;
 
     public NativeAdBannerView(Context context) {
         this(context, null);
@@ -52,15 +52,15 @@ public class NativeAdBannerView extends RelativeLayout {
     }
 
     public void setAd(NativeAd ad) {
-        NativeAd.a(ad.f(), iconView);
-        titleView.setText(ad.h());
-        downloadButton.setText(ad.j());
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), iconView);
+        titleView.setText(ad.getAdTitle());
+        downloadButton.setText(ad.getAdCallToAction());
         // Removing the previous adChoicesView first keeps only one in the container when setAd
         // runs again.
         if (adChoicesView != null) {
             adChoicesContainer.removeView(adChoicesView);
         }
-        adChoicesView = new com.facebook.ads.b(getContext(), ad, true);
+        adChoicesView = new com.facebook.ads.AdChoicesView(getContext(), ad, true);
         adChoicesContainer.addView(adChoicesView);
         // These params replace the ones addView assigned, pinning the view left and centring it
         // vertically.
@@ -77,6 +77,6 @@ public class NativeAdBannerView extends RelativeLayout {
             registerViews.add(contentView);
         }
         registerViews.add(downloadButton);
-        ad.a(this, registerViews);
+        ad.registerViewForInteraction(this, registerViews);
     }
 }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.BaseAdView;
 
 import org.dorronix.cloudmusic.R;
 import org.dorronix.cloudmusic.promotion.ads.AdResult;
@@ -43,7 +43,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 
 	public void show(AdResult result) {
 
-		j adView = result.admobNativeExpress;
+		BaseAdView adView = result.admobNativeExpress;
 
 		// the ad view may still be attached to a previous container
 		ViewParent parent = adView.getParent();

@@ -21,7 +21,7 @@ public class AdLoadAgentTest extends AppTest {
         com.facebook.ads.InterstitialAd.failToLoad = false;
         com.facebook.ads.AdView.failToLoad = false;
         com.google.android.gms.ads.InterstitialAd.failToLoad = false;
-        com.google.android.gms.ads.j.failToLoad = false;
+        com.google.android.gms.ads.BaseAdView.failToLoad = false;
     }
 
     private static AdInfo placement(int type) {
@@ -61,7 +61,7 @@ public class AdLoadAgentTest extends AppTest {
         assertEquals(List.of(3), load(activity, order));
         com.google.android.gms.ads.InterstitialAd.failToLoad = true;
         assertEquals(List.of(4), load(activity, order));
-        com.google.android.gms.ads.j.failToLoad = true;
+        com.google.android.gms.ads.BaseAdView.failToLoad = true;
         assertEquals(List.of(5), load(activity, order));
         com.facebook.ads.AdView.failToLoad = true;
         assertEquals(List.of(-1), load(activity, order));

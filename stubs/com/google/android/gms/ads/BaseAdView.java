@@ -1,6 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's base ad view (obfuscated name j) of AdView and
-// NativeExpressAdView: a view showing "Ad". loadAd answers on the main thread: the listener hears
-// b() loaded, or onAdFailedToLoad(3) (no fill) when failToLoad is set.
+// Stand-in for the Google Mobile Ads SDK's BaseAdView, the base of AdView and NativeExpressAdView:
+// a view showing "Ad". loadAd answers on the main thread: the listener hears onAdLoaded, or
+// onAdFailedToLoad(3) (no fill) when failToLoad is set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,18 +10,18 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class j extends FrameLayout {
+public class BaseAdView extends FrameLayout {
 
     /** A test may set this to make every banner and native express load fail. */
     public static boolean failToLoad = false;
 
     private AdListener listener;
 
-    public j(Context context) {
+    public BaseAdView(Context context) {
         this(context, null);
     }
 
-    public j(Context context, AttributeSet attrs) {
+    public BaseAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextView label = new TextView(context);
         label.setText("Ad");
@@ -48,18 +48,17 @@ public class j extends FrameLayout {
                 if (failToLoad) {
                     listener.onAdFailedToLoad(3);
                 } else {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy: no more callbacks. */
-    public void c() {
+    /** No more callbacks. */
+    public void destroy() {
         listener = null;
     }
 }

@@ -1,4 +1,4 @@
-package com.squareup.okhttp.internal.a;
+package com.squareup.okhttp.internal.tls;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
@@ -19,17 +19,17 @@ import javax.security.auth.x500.X500Principal;
  * Checks a hostname against the subject alternative names of the peer certificate,
  * or against its common name when it has no DNS names.
  */
-public final class b implements HostnameVerifier {
+public final class OkHostnameVerifier implements HostnameVerifier {
   /**
    * Shared instance. The constructor is private, so this is the only one.
    */
-  public static final b a = new b();
+  public static final OkHostnameVerifier INSTANCE = new OkHostnameVerifier();
 
-  private b() {
+  private OkHostnameVerifier() {
   }
 
   /** Returns the subject alternative names of the given type, or an empty list. */
-  private List<String> a(X509Certificate certificate, int type) {
+  private List<String> getSubjectAltNames(X509Certificate certificate, int type) {
     List<String> result = new ArrayList<String>();
     try {
       Collection<List<?>> subjectAltNames = certificate.getSubjectAlternativeNames();
@@ -70,7 +70,7 @@ public final class b implements HostnameVerifier {
       Certificate[] certificates = session.getPeerCertificates();
       // Only the first peer certificate is checked. An SSLException, such as an unverified peer,
       // gives false.
-      return a(hostname, (X509Certificate) certificates[0]);
+      return verify(hostname, (X509Certificate) certificates[0]);
     } catch (SSLException e) {
       return false;
     }
@@ -79,24 +79,24 @@ public final class b implements HostnameVerifier {
   /**
    * Returns true if {@code certificate} matches {@code hostname}.
    */
-  public boolean a(String hostname, X509Certificate certificate) {
-    return a(hostname)
-        ? b(hostname, certificate)
-        : c(hostname, certificate);
+  public boolean verify(String hostname, X509Certificate certificate) {
+    return verifyAsIpAddress(hostname)
+        ? verifyIpAddress(hostname, certificate)
+        : verifyHostName(hostname, certificate);
   }
 
-  private static final Pattern b = Pattern.compile(
+  private static final Pattern VERIFY_AS_IP_ADDRESS = Pattern.compile(
       "([0-9a-fA-F]*:[0-9a-fA-F:.]*)|([\\d.]+)");
 
   /** Returns true if {@code hostname} is an IP address. */
-  static boolean a(String hostname) {
-    return b.matcher(hostname).matches();
+  static boolean verifyAsIpAddress(String hostname) {
+    return VERIFY_AS_IP_ADDRESS.matcher(hostname).matches();
   }
 
   /** Matches an IP address against the certificate's IP address entries. */
-  private boolean b(String ipAddress, X509Certificate certificate) {
+  private boolean verifyIpAddress(String ipAddress, X509Certificate certificate) {
     // 7: iPAddress
-    for (String altName : a(certificate, 7)) {
+    for (String altName : getSubjectAltNames(certificate, 7)) {
       // Case is ignored, so IPv6 hex digits in either case match.
       if (ipAddress.equalsIgnoreCase(altName)) {
         return true;
@@ -109,15 +109,15 @@ public final class b implements HostnameVerifier {
    * Returns true if the host name matches a DNS entry of {@code certificate},
    * or its common name when it has no DNS entries.
    */
-  private boolean c(String hostName, X509Certificate certificate) {
+  private boolean verifyHostName(String hostName, X509Certificate certificate) {
     // The matcher lower-cases only the pattern, so the host is lower-cased here. Other callers of
     // that matcher must pass a lower-case host.
     hostName = hostName.toLowerCase(Locale.US);
     boolean hasDns = false;
     // 2: dNSName
-    for (String altName : a(certificate, 2)) {
+    for (String altName : getSubjectAltNames(certificate, 2)) {
       hasDns = true;
-      if (a(hostName, altName)) {
+      if (verifyHostName(hostName, altName)) {
         return true;
       }
     }
@@ -126,43 +126,45 @@ public final class b implements HostnameVerifier {
     // whose DNS names don't match never falls back to it.
     if (!hasDns) {
       X500Principal principal = certificate.getSubjectX500Principal();
-      String cn = new a_2(principal).a("cn");
+      String cn = new DistinguishedNameParser(principal).findMostSpecific("cn");
       if (cn != null) {
-        return a(hostName, cn);
+        return verifyHostName(hostName, cn);
       }
     }
     return false;
   }
 
-  /** Returns true if {@code hostName} matches the pattern {@code cn}, which may hold a wildcard. */
-  public boolean a(String hostName, String cn) {
-    if ((hostName == null) || (hostName.length() == 0) || (cn == null) || (cn.length() == 0)) {
+  /** Returns true if {@code hostName} matches {@code pattern}, which may hold a wildcard. */
+  public boolean verifyHostName(String hostName, String pattern) {
+    if ((hostName == null) || (hostName.length() == 0) || (pattern == null)
+        || (pattern.length() == 0)) {
       return false;
     }
-    cn = cn.toLowerCase(Locale.US);
+    pattern = pattern.toLowerCase(Locale.US);
 
-    if (!cn.contains("*")) {
-      return hostName.equals(cn);
+    if (!pattern.contains("*")) {
+      return hostName.equals(pattern);
     }
     // 处理通配符
-    if (cn.startsWith("*.")) {
+    if (pattern.startsWith("*.")) {
       // "*.foo.com" also matches "foo.com" itself, and only that whole name.
-      if (hostName.length() == cn.length() - 2 && hostName.regionMatches(0, cn, 2, cn.length() - 2)) {
+      if (hostName.length() == pattern.length() - 2
+          && hostName.regionMatches(0, pattern, 2, pattern.length() - 2)) {
         return true;
       }
     }
     // 处理中间的通配符，通配符须在第一个点之前
     {
-      final int wildcardIndex = cn.indexOf('*');
+      final int wildcardIndex = pattern.indexOf('*');
       // A wildcard after the first dot fails. So does any wildcard pattern with no dot, since
       // indexOf then returns -1.
-      if (wildcardIndex > cn.indexOf('.')) {
+      if (wildcardIndex > pattern.indexOf('.')) {
         return false;
       }
-      if (!hostName.regionMatches(0, cn, 0, wildcardIndex)) {
+      if (!hostName.regionMatches(0, pattern, 0, wildcardIndex)) {
         return false;
       }
-      final int suffixLength = cn.length() - (wildcardIndex + 1);
+      final int suffixLength = pattern.length() - (wildcardIndex + 1);
       final int suffixStart = hostName.length() - suffixLength;
       // The wildcard must not span a dot. Example: pattern "f*.example.com", host
       // "foo.example.com". The wildcard is at 1 and the suffix ".example.com" is 12 chars, so the
@@ -170,7 +172,7 @@ public final class b implements HostnameVerifier {
       if (hostName.indexOf('.', wildcardIndex) < suffixStart) {
         return false;
       }
-      if (!hostName.regionMatches(suffixStart, cn, wildcardIndex + 1, suffixLength)) {
+      if (!hostName.regionMatches(suffixStart, pattern, wildcardIndex + 1, suffixLength)) {
         return false;
       }
     }

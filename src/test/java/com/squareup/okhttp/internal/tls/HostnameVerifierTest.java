@@ -1,4 +1,4 @@
-package com.squareup.okhttp.internal.a;
+package com.squareup.okhttp.internal.tls;
 
 import org.dorronix.cloudmusic.AppTest;
 import org.junit.Test;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 public class HostnameVerifierTest extends AppTest {
 
-    private final b verifier = b.a;
+    private final OkHostnameVerifier verifier = OkHostnameVerifier.INSTANCE;
 
     /** A certificate with this subject and these alternative names ("dns:x" or "ip:x"). */
     private static X509Certificate cert(String subject, String... altNames) {
@@ -65,42 +65,42 @@ public class HostnameVerifierTest extends AppTest {
     @Test
     public void ipHostsMatchOnlyIpNames() {
         X509Certificate cert = cert("CN=10.0.0.1", "dns:10.0.0.2", "ip:10.0.0.3", "ip:fe80:0:0:0:0:0:0:ABCD");
-        assertTrue(verifier.a("10.0.0.3", cert));
-        assertTrue(verifier.a("FE80:0:0:0:0:0:0:abcd", cert));
-        assertFalse(verifier.a("10.0.0.2", cert));
-        assertFalse(verifier.a("10.0.0.1", cert));
-        assertFalse(verifier.a("10.0.0.1", cert("CN=10.0.0.1")));
+        assertTrue(verifier.verify("10.0.0.3", cert));
+        assertTrue(verifier.verify("FE80:0:0:0:0:0:0:abcd", cert));
+        assertFalse(verifier.verify("10.0.0.2", cert));
+        assertFalse(verifier.verify("10.0.0.1", cert));
+        assertFalse(verifier.verify("10.0.0.1", cert("CN=10.0.0.1")));
     }
 
     @Test
     public void dnsNamesIgnoreCaseAndTheCommonNameCountsOnlyWithoutThem() {
         X509Certificate cert = cert("CN=cn.example.com", "dns:WWW.Example.com", "ip:10.0.0.3");
-        assertTrue(verifier.a("www.EXAMPLE.com", cert));
-        assertFalse(verifier.a("cn.example.com", cert));
-        assertFalse(verifier.a("example.com", cert));
+        assertTrue(verifier.verify("www.EXAMPLE.com", cert));
+        assertFalse(verifier.verify("cn.example.com", cert));
+        assertFalse(verifier.verify("example.com", cert));
 
         X509Certificate noDns = cert("OU=Music, CN=CN.Example.com", "ip:10.0.0.3");
-        assertTrue(verifier.a("cn.example.COM", noDns));
-        assertFalse(verifier.a("www.example.com", noDns));
-        assertFalse(verifier.a("www.example.com", cert("OU=www.example.com")));
+        assertTrue(verifier.verify("cn.example.COM", noDns));
+        assertFalse(verifier.verify("www.example.com", noDns));
+        assertFalse(verifier.verify("www.example.com", cert("OU=www.example.com")));
     }
 
     @Test
     public void wildcardsCoverOneLabelInTheFirstPart() {
         X509Certificate star = cert("CN=x", "dns:*.example.com");
-        assertTrue(verifier.a("music.example.com", star));
-        assertTrue(verifier.a("example.com", star));
-        assertFalse(verifier.a("example.com.evil.org", star));
-        assertFalse(verifier.a("a.music.example.com", star));
-        assertFalse(verifier.a("musicexample.com", star));
+        assertTrue(verifier.verify("music.example.com", star));
+        assertTrue(verifier.verify("example.com", star));
+        assertFalse(verifier.verify("example.com.evil.org", star));
+        assertFalse(verifier.verify("a.music.example.com", star));
+        assertFalse(verifier.verify("musicexample.com", star));
 
         X509Certificate partial = cert("CN=x", "dns:m*.example.com");
-        assertTrue(verifier.a("music.example.com", partial));
-        assertFalse(verifier.a("tunes.example.com", partial));
+        assertTrue(verifier.verify("music.example.com", partial));
+        assertFalse(verifier.verify("tunes.example.com", partial));
 
-        assertFalse(verifier.a("www.example.com", cert("CN=x", "dns:www.*.com")));
-        assertFalse(verifier.a("example", cert("CN=x", "dns:*")));
-        assertTrue(verifier.a("music.example.com", cert("CN=*.example.com")));
+        assertFalse(verifier.verify("www.example.com", cert("CN=x", "dns:www.*.com")));
+        assertFalse(verifier.verify("example", cert("CN=x", "dns:*")));
+        assertTrue(verifier.verify("music.example.com", cert("CN=*.example.com")));
     }
 
     /** Only the subject and the alternative names are read; the rest is never called. */

@@ -1,24 +1,24 @@
-// Stand-in for OkHttp's distinguished-name reader (obfuscated name a_2): a(type) gives the value of
+// Stand-in for OkHttp's DistinguishedNameParser: findMostSpecific(type) gives the value of
 // the first attribute of that type in the principal's RFC 2253 name (the most specific one, since
 // RFC 2253 lists the most specific RDN first), or null. Handles quoted values, backslash escapes
 // (a special character or two hex digits, UTF-8 bytes) and multi-valued RDNs joined by '+'.
-package com.squareup.okhttp.internal.a;
+package com.squareup.okhttp.internal.tls;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.security.auth.x500.X500Principal;
 
-public final class a_2 {
+public final class DistinguishedNameParser {
 
     private final String dn;
     private int pos;
 
-    public a_2(X500Principal principal) {
+    public DistinguishedNameParser(X500Principal principal) {
         this.dn = principal.getName(X500Principal.RFC2253);
     }
 
-    public String a(String attributeType) {
+    public String findMostSpecific(String attributeType) {
         pos = 0;
         while (pos < dn.length()) {
             int eq = dn.indexOf('=', pos);
