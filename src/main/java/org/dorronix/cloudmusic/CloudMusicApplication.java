@@ -39,7 +39,7 @@ public class CloudMusicApplication extends MultiDexApplication {
         logger.info("upgrade: oldVersion = "+oldVersion+", currentVersion = "+currentVersion);
         if (oldVersion == 0) {
             // 未记录版本号但已启动过，视为从老版本升级
-            if (PreferenceStore.getInstance(CloudMusicApplication.this).getInt("launch_count", 0) > 0) {
+            if (PreferenceStore.getInstance(this).getInt("launch_count", 0) > 0) {
                 PreferenceStore.getInstance(context).putBoolean("tapjoy_coins_add", true);
             }
         }
@@ -69,7 +69,7 @@ public class CloudMusicApplication extends MultiDexApplication {
         DaoProvider.getDatabase(this);
         ImageLoadUtil.initImageLoader(this);
 
-        MobileAds.initialize(CloudMusicApplication.context, this.context.getString(R.string.admob_app_id));
+        MobileAds.initialize(context, context.getString(R.string.admob_app_id));
         checkAppVersion();
     }
 }

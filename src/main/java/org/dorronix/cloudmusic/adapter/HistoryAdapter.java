@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.dorronix.cloudmusic.R;
 import org.dorronix.cloudmusic.promotion.SearchHistory;
@@ -20,8 +19,7 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
 
     public HistoryAdapter(Context context) {
         super(context, new ArrayList<String>());
-        List<String> history = SearchHistory.getInstance().getHistory();
-        replaceItems(history);
+        replaceItems(SearchHistory.getInstance().getHistory());
     }
 
     public void clearHistory() {
@@ -50,8 +48,8 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
         } else {
             viewHolder = (HistoryViewHolder) view.getTag();
         }
-        String focusItem = getItem(position);
-        viewHolder.text.setText(focusItem);
+        String keyword = getItem(position);
+        viewHolder.text.setText(keyword);
         // The position is stored as a string and reset on every bind, so a recycled row removes
         // the entry it currently shows.
         viewHolder.removeButton.setTag(String.valueOf(position));

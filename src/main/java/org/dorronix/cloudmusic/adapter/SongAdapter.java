@@ -53,22 +53,22 @@ public class SongAdapter extends BaseListAdapter<BaseSong> implements View.OnCli
         } else {
             viewHolder = (SongViewHolder) view.getTag();
         }
-        BaseSong focusItem = getItem(position);
+        BaseSong song = getItem(position);
         // A null item leaves the row's previous content in place.
-        if (focusItem != null) {
+        if (song != null) {
             // Placeholder first, so a recycled row doesn't keep the previous cover while the new
             // one loads.
             viewHolder.cover.setImageResource(R.color.item_song_cover_default);
-            ImageLoadUtil.displayImage(focusItem.cover, viewHolder.cover);
-            viewHolder.name.setText(focusItem.name);
-            viewHolder.artist.setText(focusItem.artist);
+            ImageLoadUtil.displayImage(song.cover, viewHolder.cover);
+            viewHolder.name.setText(song.name);
+            viewHolder.artist.setText(song.artist);
             // The song itself is the tag, so the menu acts on the song shown rather than on a
             // position.
-            viewHolder.moreButton.setTag(focusItem);
+            viewHolder.moreButton.setTag(song);
             BaseSong currentSong = PlaylistManager.getInstance(context).getCurrentSong();
             // Both colours are set so a recycled row doesn't keep the highlight of the song it
             // showed before.
-            if (focusItem.equals(currentSong)) {
+            if (song.equals(currentSong)) {
                 viewHolder.name.setTextColor(highlightColor);
             } else {
                 viewHolder.name.setTextColor(normalColor);

@@ -26,8 +26,8 @@ public class BaseSong implements Parcelable {
     // statistics
     public int playCount;
     public int favorCount;
-    public int extraCount1;
-    public int extraCount2;
+    public int playlistId;
+    public int songOrder;
 
     public BaseSong() {
 
@@ -121,8 +121,8 @@ public class BaseSong implements Parcelable {
             song.duration = source.readLong();
             song.playCount = source.readInt();
             song.favorCount = source.readInt();
-            song.extraCount1 = source.readInt();
-            song.extraCount2 = source.readInt();
+            song.playlistId = source.readInt();
+            song.songOrder = source.readInt();
             return song;
         }
 
@@ -183,7 +183,7 @@ public class BaseSong implements Parcelable {
         dest.writeLong(duration);
         dest.writeInt(playCount);
         dest.writeInt(favorCount);
-        dest.writeInt(extraCount1);
-        dest.writeInt(extraCount2);
+        dest.writeInt(playlistId);
+        dest.writeInt(songOrder);
     }
 }

@@ -79,7 +79,7 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
                     player.start();
                     state = 4;
                     if (listener != null) {
-                        listener.onPause();
+                        listener.onStarted();
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -112,9 +112,9 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
                 player.setOnPreparedListener(this);
                 player.setOnBufferingUpdateListener(this);
                 player.setOnCompletionListener(this);
-                String str = song.getPlayUrl();
-                logger.info(str);
-                player.setDataSource(str);
+                String playUrl = song.getPlayUrl();
+                logger.info(playUrl);
+                player.setDataSource(playUrl);
                 // Both flags are set before prepareAsync, so the start() call below only marks
                 // autoPlay and never starts an unprepared player.
                 player.preparing = true;
@@ -150,7 +150,7 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
                     player.pause();
                     state = 5;
                     if (listener != null) {
-                        listener.onStop();
+                        listener.onPaused();
                     }
                     return;
                 } catch (IllegalStateException e) {
@@ -176,7 +176,7 @@ public class PlayerController implements MediaPlayer.OnBufferingUpdateListener,
                 duration = -1;
 
                 if (listener != null) {
-                    listener.onReset();
+                    listener.onStopped();
                 }
             }
         }

@@ -15,11 +15,11 @@ public interface PlayerListener {
 
     public void onProgress(int seconds);
 
-    public void onPause();
+    public void onStarted();
 
     public void onCompletion(MediaPlayer mediaPlayer);
 
-    public void onStop();
+    public void onPaused();
 
-    public void onReset();
+    public void onStopped();
 }

@@ -32,10 +32,10 @@ public class PlaylistManager {
         this.context = context;
         // The current song is rebuilt from stored JSON. A missing value or a parse failure leaves
         // it null.
-        String str = PreferenceStore.getInstance(context).getString("current_song", null);
-        if (!TextUtils.isEmpty(str)) {
+        String songJson = PreferenceStore.getInstance(context).getString("current_song", null);
+        if (!TextUtils.isEmpty(songJson)) {
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(songJson);
                 currentSong = new BaseSong(json);
             } catch (Exception e) {
                 e.printStackTrace();

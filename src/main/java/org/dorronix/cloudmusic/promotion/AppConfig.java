@@ -60,15 +60,15 @@ public class AppConfig {
 		try {
 			JSONObject json = new JSONObject(jsonString);
 			adRate = json.optInt("ad_rate", 60);
-			JSONObject jsHomeBanner = json.optJSONObject("home_banner");
-			if (jsHomeBanner != null) {
-				homeBanner = new HomeBanner(jsHomeBanner);
+			JSONObject jsBanner = json.optJSONObject("home_banner");
+			if (jsBanner != null) {
+				homeBanner = new HomeBanner(jsBanner);
 			} else {
 				homeBanner = null;
 			}
-			jsHomeBanner = json.optJSONObject("charts_banner");
-			if (jsHomeBanner != null) {
-				chartsBanner = new HomeBanner(jsHomeBanner);
+			jsBanner = json.optJSONObject("charts_banner");
+			if (jsBanner != null) {
+				chartsBanner = new HomeBanner(jsBanner);
 			} else {
 				chartsBanner = null;
 			}
@@ -76,16 +76,15 @@ public class AppConfig {
 			if (jsIAP != null) {
 				iapConfig = new PurchaseConfig(jsIAP);
 			}
-			JSONArray jsInterPlacements = json.optJSONArray("pids_new");
-			if (jsInterPlacements != null) {
-				int length = jsInterPlacements.length();
+			JSONArray jsPlacements = json.optJSONArray("pids_new");
+			if (jsPlacements != null) {
+				int length = jsPlacements.length();
 				if (length > 0) {
 					interstitialPlacements = new AdInfo[length];
 					for (int i = 0; i < length; i++) {
-						JSONObject jsPlacement = jsInterPlacements.optJSONObject(i);
+						JSONObject jsPlacement = jsPlacements.optJSONObject(i);
 						if (jsPlacement != null) {
-							AdInfo placement = new AdInfo(jsPlacement);
-							interstitialPlacements[i] = placement;
+							interstitialPlacements[i] = new AdInfo(jsPlacement);
 						}
 					}
 				}
@@ -95,16 +94,15 @@ public class AppConfig {
 			listType = json.optInt("list_type", 0);
 			adAction = json.optInt("ad_action", 0);
 			
-			jsInterPlacements = json.optJSONArray("pids_banner");
-			if (jsInterPlacements != null) {
-				int length = jsInterPlacements.length();
+			jsPlacements = json.optJSONArray("pids_banner");
+			if (jsPlacements != null) {
+				int length = jsPlacements.length();
 				if (length > 0) {
 					bannerPlacements = new AdInfo[length];
 					for (int i = 0; i < length; i++) {
-						JSONObject jsPlacement = jsInterPlacements.optJSONObject(i);
+						JSONObject jsPlacement = jsPlacements.optJSONObject(i);
 						if (jsPlacement != null) {
-							AdInfo placement = new AdInfo(jsPlacement);
-							bannerPlacements[i] = placement;
+							bannerPlacements[i] = new AdInfo(jsPlacement);
 						}
 					}
 				}
@@ -221,10 +219,10 @@ public class AppConfig {
 				String jsonString = json.getString("result");
 				PreferenceStore.getInstance(context)
 					.putString("global_params_new", jsonString);
-				return TaskResult.create(0);
+				return TaskResult.create(TaskResult.SUCCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return TaskResult.create(1);
+				return TaskResult.create(TaskResult.ERROR_NORMAL);
 			}
 		}
 		

@@ -48,8 +48,7 @@ public class ClientConfig {
 				if (length > 0) {
 					hosts = new String[length];
 					for (int i = 0; i < length; i++) {
-						String host = clients.getString(i);
-						hosts[i] = host;
+						hosts[i] = clients.getString(i);
 					}
 					clientHosts = hosts;
 				}
@@ -87,7 +86,7 @@ public class ClientConfig {
 
 			@Override
 			public void onFinish(TaskResult result) {
-				if (result.code == 0) {
+				if (result.code == TaskResult.SUCCESS) {
 					Context context = CloudMusicApplication.getContext();
 					PreferenceStore.getInstance(context)
 						.putInt("client_refresh_time", (int)(System.currentTimeMillis() / 1000));
@@ -123,10 +122,10 @@ public class ClientConfig {
 				if (!TextUtils.isEmpty(clientData)) {
 					PreferenceStore.getInstance(context).putString("client_data", clientData);
 				}
-				return TaskResult.create(0);
+				return TaskResult.create(TaskResult.SUCCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return TaskResult.create(1);
+				return TaskResult.create(TaskResult.ERROR_NORMAL);
 			}
 		}
 	}

@@ -24,12 +24,12 @@ public class TrendManager {
     private static volatile TrendManager instance = null;
 
     private ChartSongsTask chartTask;
-    private List<String> trendSongIds;
+    private List<String> trendSongNames;
 
     private WeakReference<ResultCallback> listenerRef;
 
     private TrendManager() {
-        trendSongIds = new ArrayList<>();
+        trendSongNames = new ArrayList<>();
         loadTrendSongs();
     }
 
@@ -55,11 +55,11 @@ public class TrendManager {
     private void saveTrendSongs() {
         Context context = CloudMusicApplication.getContext();
 
-        if (trendSongIds.size() == 0) {
+        if (trendSongNames.size() == 0) {
             PreferenceStore.getInstance(context).remove("trend_song");
         } else {
-            String s = TextUtils.join(",", trendSongIds);
-            PreferenceStore.getInstance(context).putString("trend_song", s);
+            String joined = TextUtils.join(",", trendSongNames);
+            PreferenceStore.getInstance(context).putString("trend_song", joined);
         }
 
 
@@ -71,14 +71,14 @@ public class TrendManager {
      * containing a comma comes back as several entries.
      */
     private void loadTrendSongs() {
-        trendSongIds.clear();
+        trendSongNames.clear();
 
         Context context = CloudMusicApplication.getContext();
-        String ids = PreferenceStore.getInstance(context).getString("trend_song", null);
-        if (!TextUtils.isEmpty(ids)) {
-            String[] infos = TextUtils.split(ids, ",");
-            for (String s : infos) {
-                trendSongIds.add(s);
+        String joined = PreferenceStore.getInstance(context).getString("trend_song", null);
+        if (!TextUtils.isEmpty(joined)) {
+            String[] names = TextUtils.split(joined, ",");
+            for (String s : names) {
+                trendSongNames.add(s);
             }
         }
     }
@@ -115,16 +115,16 @@ public class TrendManager {
         chartTask.setCallback(new org.dorronix.lib.utils.async.ResultCallback<TaskResult>() {
             @Override
             public void onFinish(TaskResult result) {
-                if (result.code == 0) {
+                if (result.code == TaskResult.SUCCESS) {
                     // Only a successful result replaces the list, and only the first 10 entries
                     // are kept. A failure leaves the old list and timestamp, so the next refresh
                     // tries again.
-                    trendSongIds.clear();
+                    trendSongNames.clear();
 
                     int count = 0;
                     List<BaseSong> songList = (List<BaseSong>) result.data;
                     for (BaseSong song : songList) {
-                        trendSongIds.add(song.name);
+                        trendSongNames.add(song.name);
                         count++;
                         if (count >= 10)
                             break;
@@ -136,7 +136,7 @@ public class TrendManager {
                 if (listenerRef != null) {
                     ResultCallback callback = listenerRef.get();
                     if (callback != null)
-                        callback.onResult(result.code == 0);
+                        callback.onResult(result.code == TaskResult.SUCCESS);
                 }
             }
 
@@ -152,7 +152,7 @@ public class TrendManager {
     /**
      * This is the live list, which a later refresh clears and refills.
      */
-    public List<String> getTrendSongIds() {
-        return trendSongIds;
+    public List<String> getTrendSongNames() {
+        return trendSongNames;
     }
 }

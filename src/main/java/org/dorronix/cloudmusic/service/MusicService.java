@@ -60,7 +60,7 @@ public class MusicService extends Service implements PlayerListener {
     public void onPlay() {
         logger.info("music change");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("dorronix_cloud_song_change"));
-        NotificationUtils.refreshNotification(MusicService.this);
+        NotificationUtils.refreshNotification(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MusicService extends Service implements PlayerListener {
     public void onError(MediaPlayer mp) {
         logger.info("music error");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("dorronix_cloud_song_error"));
-        NotificationUtils.refreshNotification(MusicService.this);
+        NotificationUtils.refreshNotification(this);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class MusicService extends Service implements PlayerListener {
     }
 
     @Override
-    public void onPause() {
+    public void onStarted() {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("dorronix_cloud_song_play"));
-        NotificationUtils.refreshNotification(MusicService.this);
+        NotificationUtils.refreshNotification(this);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class MusicService extends Service implements PlayerListener {
     }
 
     @Override
-    public void onStop() {
+    public void onPaused() {
         logger.info("music pause");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("dorronix_cloud_song_pause"));
-        NotificationUtils.refreshNotification(MusicService.this);
+        NotificationUtils.refreshNotification(this);
     }
 
     @Override
-    public void onReset() {
+    public void onStopped() {
         logger.info("music stop");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("dorronix_cloud_song_stop"));
     }
@@ -155,7 +155,7 @@ public class MusicService extends Service implements PlayerListener {
                     AnalyticsUtils.logEventWithParams(this, "favor_a_song", params);
                 }
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("dorronix_cloud_favor_change"));
-                NotificationUtils.refreshNotification(MusicService.this);
+                NotificationUtils.refreshNotification(this);
             } else if ("org.dorronix.cloudmusic.stop".equals(action)) {
                 playerController.stop();
                 NotificationUtils.cancelNotification(this);

@@ -47,8 +47,7 @@ public class ChartSongsTask extends ApiTask {
                 List<BaseSong> songs = new ArrayList<BaseSong>(count);
                 for(int i =0; i < count; i++){
                     JSONObject jo = arr.getJSONObject(i);
-                    BaseSong ts = new BaseSong(jo);
-                    songs.add(ts);
+                    songs.add(new BaseSong(jo));
                 }
                 return TaskResult.create(TaskResult.SUCCESS, null, songs);
             } else if (chart.type == 2) {
@@ -58,10 +57,10 @@ public class ChartSongsTask extends ApiTask {
                 List<BaseSong> songs = new ArrayList<BaseSong>(count);
                 for(int i =0; i < count; i++){
                     JSONObject jo = arr.getJSONObject(i);
-                    BaseSong ts = new BaseSong(jo);
+                    BaseSong song = new BaseSong(jo);
                     // Type 2 songs are tagged with sourceType 5.
-                    ts.sourceType = 5;
-                    songs.add(ts);
+                    song.sourceType = 5;
+                    songs.add(song);
                 }
                 return TaskResult.create(TaskResult.SUCCESS, null, songs);
             } else if (chart.type == 5) {
@@ -71,11 +70,11 @@ public class ChartSongsTask extends ApiTask {
                 List<BaseSong> songs = new ArrayList<BaseSong>(count);
                 for(int i =0; i < count; i++){
                     JSONObject jo = arr.getJSONObject(i);
-                    BaseSong s = new BaseSong(jo);
+                    BaseSong song = new BaseSong(jo);
                     // The entry's own "id" becomes sourceId (0 when absent), and sourceType is 6.
-                    s.sourceId = jo.optInt("id");
-                    s.sourceType = 6;
-                    songs.add(s);
+                    song.sourceId = jo.optInt("id");
+                    song.sourceType = 6;
+                    songs.add(song);
                 }
                 return TaskResult.create(TaskResult.SUCCESS, null, songs);
             }

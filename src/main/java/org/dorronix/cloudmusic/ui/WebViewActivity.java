@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageStarted2(String url) {
+            public void onPageStarted(String url) {
                 webView.getSettings().setBlockNetworkImage(true);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPageFinished2(String url) {
+            public void onPageFinished(String url) {
                 webView.getSettings().setBlockNetworkImage(false);
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else {
             setContentView(R.layout.activity_webview);
-            titleView = ((TitleView) findViewById(R.id.title_view));
+            titleView = (TitleView) findViewById(R.id.title_view);
             webView = (InternalWebView) findViewById(R.id.webview);
             progressBar = (ProgressBar) findViewById(R.id.progressbar);
             titleView.setOnIconClickListener(this);

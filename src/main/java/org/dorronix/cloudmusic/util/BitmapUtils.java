@@ -46,14 +46,14 @@ public class BitmapUtils {
      * Decodes a content Uri with subsampling. A null Uri or any failure returns null. A
      * non-positive width or height decodes at full size.
      */
-    public static Bitmap decodeSampledBitmap(Context context, Uri imageUri, int reqWidth, int reqHeight, boolean preferLandscape) {
+    public static Bitmap decodeSampledBitmap(Context context, Uri imageUri, int reqWidth, int reqHeight, boolean matchOrientation) {
         if (imageUri == null) {
             return null;
         }
 
         Bitmap bitmap = null;
         InputStream is = null;
-        InputStream is2 = null;
+        InputStream boundsStream = null;
         try {
             // First decode with inJustDecodeBounds = true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -61,11 +61,11 @@ public class BitmapUtils {
                 options.inJustDecodeBounds = true;
                 // The bounds-only pass consumes this stream, so the real decode opens a second
                 // one.
-                is2 = context.getContentResolver().openInputStream(imageUri);
-                BitmapFactory.decodeStream(is2, null, options);
+                boundsStream = context.getContentResolver().openInputStream(imageUri);
+                BitmapFactory.decodeStream(boundsStream, null, options);
                 // Calculate inSampleSize
                 // 请求尺寸与图片方向不一致时，交换宽高再计算
-                if (preferLandscape) {
+                if (matchOrientation) {
                     // When the request and the image differ in orientation, the request is
                     // swapped. For example, a 1920x1080 request on a 3000x4000 image is measured
                     // as 1080x1920.
@@ -90,7 +90,7 @@ public class BitmapUtils {
         } catch (Throwable e) {
             // any failure leaves the bitmap as null
         } finally {
-            LoggerFactory.closeQuietly(is2);
+            LoggerFactory.closeQuietly(boundsStream);
             LoggerFactory.closeQuietly(is);
         }
 

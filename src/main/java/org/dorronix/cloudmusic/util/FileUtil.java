@@ -17,19 +17,19 @@ import java.io.InputStream;
 public class FileUtil {
 
 	public static String readAsset(Context context, String asset)  {
-		String test = null;
+		String content = null;
 		if (!TextUtils.isEmpty(asset)) {
 			InputStream is = null;
 			try {
 				is = context.getAssets().open(asset);
-				test = LoggerFactory.readStream(is);
+				content = LoggerFactory.readStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				LoggerFactory.closeQuietly(is);
 			}
 		}
-		return test;
+		return content;
 	}
 
 	public static String readMetaData(Context context, String packageName, String key) {

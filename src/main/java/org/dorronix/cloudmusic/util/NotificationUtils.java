@@ -124,18 +124,18 @@ public class NotificationUtils {
         intent.setPackage(context.getPackageName());
         // All PendingIntents use request code 0, but each distinct action string yields a separate
         // one. FLAG_UPDATE_CURRENT refreshes its extras.
-        PendingIntent pIntent1 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        contentView.setOnClickPendingIntent(R.id.play_control_play, pIntent1);
+        PendingIntent togglePendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentView.setOnClickPendingIntent(R.id.play_control_play, togglePendingIntent);
 
         intent = new Intent("org.dorronix.cloudmusic.play_next");
         intent.setPackage(context.getPackageName());
-        PendingIntent pIntent2 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        contentView.setOnClickPendingIntent(R.id.play_control_next, pIntent2);
+        PendingIntent nextPendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentView.setOnClickPendingIntent(R.id.play_control_next, nextPendingIntent);
 
         intent = new Intent("org.dorronix.cloudmusic.stop");
         intent.setPackage(context.getPackageName());
-        PendingIntent pIntent3 = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        contentView.setOnClickPendingIntent(R.id.play_control_close, pIntent3);
+        PendingIntent closePendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentView.setOnClickPendingIntent(R.id.play_control_close, closePendingIntent);
 
         return contentView;
     }

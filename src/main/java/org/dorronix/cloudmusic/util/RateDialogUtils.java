@@ -20,7 +20,7 @@ public class RateDialogUtils {
 
         builder.setTitle("How do you like this app?");
         final RatingBar ratingBar = new RatingBar(context);
-        builder.setContentView2(ratingBar);
+        builder.setContentView(ratingBar);
         builder.setPositiveButton("Rate", null);
         builder.setNegativeButton("Cancel", null);
 

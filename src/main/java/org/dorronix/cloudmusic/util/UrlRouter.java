@@ -18,12 +18,12 @@ public class UrlRouter {
 						WebViewActivity.start(context, target, uri.getQueryParameter("title"));
 					}
 				} else if (url.startsWith("dorronix://music/store")) {
-					Uri WebUrl = null;
+					Uri marketUri = null;
 					try {
 						Uri uri = Uri.parse(url);
-						WebUrl = Uri.parse(String.format("market://details?id=%s", uri.getQueryParameter("package")));
+						marketUri = Uri.parse(String.format("market://details?id=%s", uri.getQueryParameter("package")));
 						Intent intent = new Intent();
-						intent.setData(WebUrl);
+						intent.setData(marketUri);
 						context.startActivity(intent);
 					} catch (Exception e) {
 					}

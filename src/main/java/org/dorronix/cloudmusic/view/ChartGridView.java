@@ -55,7 +55,7 @@ public class ChartGridView extends RelativeLayout implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Chart chart = adapter.getItem(position);
         if (chart != null) {
-            MainActivity context = (MainActivity) getContext();
+            MainActivity activity = (MainActivity) getContext();
             // Types 1, 2, 3 and 5 open the detail screen with the chart in extra_chart, and 4
             // follows its router. Any other type only logs the click.
             switch (chart.type) {
@@ -68,10 +68,10 @@ public class ChartGridView extends RelativeLayout implements AdapterView.OnItemC
                     extras.putParcelable("extra_chart", chart);
                     ChartDetailFragment chartDetailFragment = new ChartDetailFragment();
                     chartDetailFragment.setArguments(extras);
-                    context.pushFragment(chartDetailFragment);
+                    activity.pushFragment(chartDetailFragment);
                     break;
                 case 4:
-                    UrlRouter.route(context, chart.router);
+                    UrlRouter.route(activity, chart.router);
                     break;
                 default:
                     break;
@@ -81,7 +81,7 @@ public class ChartGridView extends RelativeLayout implements AdapterView.OnItemC
             Map<String, String> param = new HashMap<>();
             // This is logged for every non-null chart, including types that open nothing.
             param.put("chart", chart.title);
-            AnalyticsUtils.logEventWithParams(context, "click_charts_item", param);
+            AnalyticsUtils.logEventWithParams(activity, "click_charts_item", param);
 
         }
     }

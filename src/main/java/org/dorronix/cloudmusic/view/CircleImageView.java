@@ -17,11 +17,11 @@ import android.util.AttributeSet;
 import java.lang.ref.WeakReference;
 
 public class CircleImageView extends AppCompatImageView {
-	protected static final Xfermode srcInXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+	protected static final Xfermode dstInXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 
 	protected int radius = -1;
 	protected Paint paint;
-	protected Bitmap cachedBitmap;
+	protected Bitmap circleMask;
 	protected WeakReference<Bitmap> cachedBitmapRef;	// 保存paint运算结果的bitmap
 
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -36,7 +36,7 @@ public class CircleImageView extends AppCompatImageView {
 
 	protected Bitmap createCircleBitmap(int w, int h, int r) {
 		Bitmap result;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		} else {
 			result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
@@ -55,8 +55,8 @@ public class CircleImageView extends AppCompatImageView {
 	@Override
 	public void invalidate() {
 		cachedBitmapRef = null;
-		if (cachedBitmap != null) {
-			cachedBitmap.recycle();
+		if (circleMask != null) {
+			circleMask.recycle();
 		}
 		super.invalidate();
 	}
@@ -79,7 +79,7 @@ public class CircleImageView extends AppCompatImageView {
 			if (bitmap == null || bitmap.isRecycled()) {
 				Drawable drawable = getDrawable();
 				if (drawable != null) {
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
 					} else {
 						bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_4444);
@@ -89,26 +89,26 @@ public class CircleImageView extends AppCompatImageView {
 					int ih = drawable.getIntrinsicHeight();
 					if (iw > ih) {
 						// 宽大于高
-						int new_iw = iw * width / ih;
-						drawable.setBounds(-(new_iw - width) / 2, 0, (new_iw + width) / 2, width);
+						int scaledWidth = iw * width / ih;
+						drawable.setBounds(-(scaledWidth - width) / 2, 0, (scaledWidth + width) / 2, width);
 					} else {
 						// 高不小于宽
-						int new_ih = ih * width / iw;
-						drawable.setBounds(0, -(new_ih - width) / 2, width, (new_ih + width) / 2);
+						int scaledHeight = ih * width / iw;
+						drawable.setBounds(0, -(scaledHeight - width) / 2, width, (scaledHeight + width) / 2);
 					}
 					drawable.draw(bitmapCanvas);
 					//创建圆角
-					if (cachedBitmap == null || cachedBitmap.isRecycled()) {
+					if (circleMask == null || circleMask.isRecycled()) {
 						if (radius == -1) { // 如果是-1则统计其大小进行处理
-							cachedBitmap = createCircleBitmap(width, width,  width / 2);
+							circleMask = createCircleBitmap(width, width,  width / 2);
 						} else {
-							cachedBitmap = createCircleBitmap(width, width, radius);
+							circleMask = createCircleBitmap(width, width, radius);
 						}
 					}
 					paint.reset();
 					paint.setFilterBitmap(false);
-					paint.setXfermode(srcInXfermode);
-					bitmapCanvas.drawBitmap(cachedBitmap, 0, 0, paint);
+					paint.setXfermode(dstInXfermode);
+					bitmapCanvas.drawBitmap(circleMask, 0, 0, paint);
 					cachedBitmapRef = new WeakReference<Bitmap>(bitmap);
 				}
 			}

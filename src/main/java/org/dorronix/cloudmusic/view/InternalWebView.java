@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +88,9 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 	}
 	public void destroyWebView() {
 		try {
-			ViewGroup view = (ViewGroup) getParent();
-			if (view != null) {
-				view.removeView(this);
+			ViewGroup parent = (ViewGroup) getParent();
+			if (parent != null) {
+				parent.removeView(this);
 			}
 			this.stopLoading();
 			removeAllViews();
@@ -170,12 +171,12 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 			case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
 				// 设置context menu的title
 				menu.setHeaderTitle("图片");
-				MenuItem builder = menu.add(0, 1, 0, "保存到手机");
+				MenuItem saveImageItem = menu.add(Menu.NONE, 1, Menu.NONE, "保存到手机");
 				Logger.debug("XuebaWebView", result.getExtra());
 				Intent intent = new Intent();
 				intent.putExtra("extra", result.getExtra());
-				builder.setIntent(intent);
-				builder.setOnMenuItemClickListener(this);
+				saveImageItem.setIntent(intent);
+				saveImageItem.setOnMenuItemClickListener(this);
 				break;
 		}
 	}
@@ -205,7 +206,7 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 	 */
 	@Override
 	public void onPause() {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				super.onPause();
 			} catch (Exception e) {
@@ -215,7 +216,7 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 
 	@Override
 	public void onResume() {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				super.onResume();
 			} catch (Exception e) {
@@ -259,7 +260,7 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 		if (!TextUtils.isEmpty(userAgent)) {
 			webSettings.setUserAgentString(userAgent);
 		}
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				webSettings.setDisplayZoomControls(false);
 			} catch (Exception e) {
@@ -277,9 +278,9 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 
 		boolean shouldOverrideUrl(WebView view, String url);
 
-		void onPageStarted2(String url);
+		void onPageStarted(String url);
 
-		void onPageFinished2(String url);
+		void onPageFinished(String url);
 		
 		void onTitleReceived(String title);
 	}
@@ -291,7 +292,7 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 			if(url != null)
 				logger.info("======onPageFinished======" + url);
 			if (loadListener != null) {
-				loadListener.onPageFinished2(url);
+				loadListener.onPageFinished(url);
 			}
 		}
 
@@ -301,7 +302,7 @@ public class InternalWebView  extends WebView implements MenuItem.OnMenuItemClic
 			if(url != null)
 				logger.info("======onPageStarted======" + url);
 			if (loadListener != null) {
-				loadListener.onPageStarted2(url);
+				loadListener.onPageStarted(url);
 			}
 			
 		}

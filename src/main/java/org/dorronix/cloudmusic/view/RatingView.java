@@ -38,16 +38,15 @@ public class RatingView extends LinearLayout {
         setStyle(1);
     }
 
-    public void setRating(String packageName) {
-        Boolean status = ratingCache.get(packageName);
-        if (status == null) {
-            status = (((int) (Math.random() * 10000)) % 5 == 0);
-            status = new Boolean(status && true);
-            ratingCache.put(packageName, status);
+    public void setRating(String key) {
+        Boolean fullLastStar = ratingCache.get(key);
+        if (fullLastStar == null) {
+            fullLastStar = (((int) (Math.random() * 10000)) % 5 == 0);
+            ratingCache.put(key, fullLastStar);
         }
         for (int i = 0; i < 5; i++) {
             if (i == 4) {
-                if (status.booleanValue()) {
+                if (fullLastStar) {
                     if (style == 2) {
                         starViews[i].setImageResource(R.drawable.ic_star_new_white);
                     } else {

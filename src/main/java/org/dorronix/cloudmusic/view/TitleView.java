@@ -28,8 +28,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
      * Attribute values 0, 1 and 2 map to View.VISIBLE, INVISIBLE and GONE. Values outside 0..2
      * leave the view's visibility unchanged.
      */
-    private static final int[] VISIBILITY_VALUES = new int[]{0x00000000,
-            0x00000004, 0x00000008};
+    private static final int[] VISIBILITY_VALUES = new int[]{View.VISIBLE,
+            View.INVISIBLE, View.GONE};
     private View.OnClickListener rightClickListener;
     private View.OnClickListener titleClickListener;
     private View.OnClickListener iconClickListener;
@@ -54,19 +54,19 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         iconView.setId(R.id.title_icon);
-        LayoutParams layoutParams = new LayoutParams(iconSize, iconSize);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        addView(iconView, layoutParams);
+        LayoutParams iconParams = new LayoutParams(iconSize, iconSize);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(iconView, iconParams);
         iconView.setOnClickListener(this);
 
         rightView = new ImageView(context);
         rightView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         rightView.setId(R.id.title_right);
-        LayoutParams right = new LayoutParams(iconSize, iconSize);
-        right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        right.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        addView(rightView, right);
+        LayoutParams rightParams = new LayoutParams(iconSize, iconSize);
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        addView(rightView, rightParams);
         rightView.setOnClickListener(this);
 
         titleText = new TypedTextView(context);
@@ -76,15 +76,15 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         titleText.setGravity(Gravity.CENTER);
         titleText.setId(R.id.title_txt);
         titleText.setTypeface(FontLoader.getSemibold(context));
-        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, iconSize);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, iconSize);
         // Margins equal to the icon size keep the title from running under either icon. With
         // single line and end ellipsis, a long title is cut short instead of overlapping.
-        lp2.leftMargin = iconSize;
-        lp2.rightMargin = iconSize;
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        addView(titleText, lp2);
+        titleParams.leftMargin = iconSize;
+        titleParams.rightMargin = iconSize;
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        addView(titleText, titleParams);
         titleText.setOnClickListener(this);
 
         // head_view indices: 0 left icon, 1 left icon visibility, 2 right icon, 3 right visibility, 5 title text
@@ -92,29 +92,29 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         // Attributes are applied only when inflated from XML. The one-argument constructor passes
         // null, so both icons get no image and no visibility setting.
         if(attrs != null && typedArray != null) {
-            if (typedArray.hasValue(5)) {
-                String text = typedArray.getString(5);
+            if (typedArray.hasValue(R.styleable.head_view_title_text)) {
+                String text = typedArray.getString(R.styleable.head_view_title_text);
                 setTitle(text);
             }
 
             // Without a left icon attribute, actionbar_back is used.
-            int iconId = typedArray.getResourceId(0,
+            int iconId = typedArray.getResourceId(R.styleable.head_view_left_icon,
                     R.drawable.actionbar_back);
             iconView.setImageResource(iconId);
 
-            int rightId = typedArray.getResourceId(2,
+            int rightId = typedArray.getResourceId(R.styleable.head_view_right_icon,
                     0);
             rightView.setImageResource(rightId);
 
             // A missing visibility attribute reads as 0, so both icons stay visible by default.
-            int iconV = typedArray.getInteger(1, 0);
-            if (iconV >= 0 && iconV <= 2) {
-                iconView.setVisibility(VISIBILITY_VALUES[iconV]);
+            int iconVisibility = typedArray.getInteger(R.styleable.head_view_left_icon_visibility, 0);
+            if (iconVisibility >= 0 && iconVisibility <= 2) {
+                iconView.setVisibility(VISIBILITY_VALUES[iconVisibility]);
             }
 
-            int rightV = typedArray.getInteger(3, 0);
-            if (rightV >= 0 && rightV <= 2) {
-                rightView.setVisibility(VISIBILITY_VALUES[rightV]);
+            int rightVisibility = typedArray.getInteger(R.styleable.head_view_right_icon_visibility, 0);
+            if (rightVisibility >= 0 && rightVisibility <= 2) {
+                rightView.setVisibility(VISIBILITY_VALUES[rightVisibility]);
             }
         }
         typedArray.recycle();

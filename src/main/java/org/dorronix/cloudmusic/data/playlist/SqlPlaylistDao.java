@@ -123,8 +123,8 @@ public class SqlPlaylistDao implements PlaylistDao {
 		if (c != null) {
 			while (c.moveToNext()) {
 				BaseSong song = new BaseSong(c);
-				song.extraCount1 = c.getInt(c.getColumnIndex("pl_id"));
-				song.extraCount2 = c.getInt(c.getColumnIndex("song_order"));
+				song.playlistId = c.getInt(c.getColumnIndex("pl_id"));
+				song.songOrder = c.getInt(c.getColumnIndex("song_order"));
 				songs.add(song);
 			}
 			LoggerFactory.closeQuietly(c);
@@ -140,7 +140,7 @@ public class SqlPlaylistDao implements PlaylistDao {
 		BaseSong lastSong = getLastSong(playlistId);
 		int songOrder = 1;
 		if (lastSong != null) {
-			songOrder = lastSong.extraCount2 + 1;
+			songOrder = lastSong.songOrder + 1;
 		}
 		ContentValues values = song.toSourceContentValues();
 		values.put("pl_id", playlistId);
@@ -179,7 +179,7 @@ public class SqlPlaylistDao implements PlaylistDao {
 		if (c != null) {
 			if (c.moveToNext()) {
 				song = new BaseSong(c);
-				song.extraCount2 = c.getInt(c.getColumnIndex("song_order"));
+				song.songOrder = c.getInt(c.getColumnIndex("song_order"));
 			}
 			LoggerFactory.closeQuietly(c);
 		}

@@ -63,8 +63,7 @@ public class FavoriteDaoImpl implements FavoriteDao {
         List<BaseSong> songs = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                BaseSong song = new BaseSong(cursor);
-                songs.add(song);
+                songs.add(new BaseSong(cursor));
             }
             LoggerFactory.closeQuietly(cursor);
         }

@@ -49,8 +49,8 @@ public class NowPlayingDaoImpl implements NowPlayingDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 BaseSong song = new BaseSong(cursor);
-                // The stored queue position is exposed through extraCount2.
-                song.extraCount2 = cursor.getInt(cursor.getColumnIndex("song_order"));
+                // The stored queue position is exposed through songOrder.
+                song.songOrder = cursor.getInt(cursor.getColumnIndex("song_order"));
                 songs.add(song);
             }
             LoggerFactory.closeQuietly(cursor);

@@ -136,12 +136,12 @@ public class AdMobAgent extends com.google.android.gms.ads.AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // The native express and banner views are released and nulled before the listener is told,
         // so this agent holds neither view once the caller moves on.
         release();
 
-        Logger.error("AdMobAgent", "onAdFailedToLoad " + i);
+        Logger.error("AdMobAgent", "onAdFailedToLoad " + errorCode);
         if (listener != null)
             listener.onAdFailed();
     }

@@ -55,7 +55,7 @@ public class ChartDetailFragment extends SongListFragment implements AdapterView
 					// The refresh indicator stops on success and on failure alike. Only success
 					// replaces the list.
 					stopRefresh();
-					if (result.code == 0) {
+					if (result.code == TaskResult.SUCCESS) {
 						adapter.replaceItems((List<BaseSong>) result.data);
 					} else {
 						LoggerFactory.showToast(context, "Request Failed");

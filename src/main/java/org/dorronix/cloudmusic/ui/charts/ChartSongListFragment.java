@@ -49,9 +49,9 @@ public class ChartSongListFragment extends SongListFragment {
 				@Override
 				public void onFinish(TaskResult result) {
 					enableRefresh();
-					if (result.code == 0) {
+					if (result.code == TaskResult.SUCCESS) {
 						adapter.appendItems((List<BaseSong>) result.data);
-					} else if (result.code == 1){
+					} else if (result.code == TaskResult.ERROR_NORMAL){
 						LoggerFactory.showToast(context, context.getString(R.string.http_request_failed));
 					}
 				}
@@ -74,11 +74,11 @@ public class ChartSongListFragment extends SongListFragment {
 				@Override
 				public void onFinish(TaskResult result) {
 					stopRefresh();
-					if (result.code == 0) {
+					if (result.code == TaskResult.SUCCESS) {
 						if (adapter != null) {
 							adapter.replaceItems((List<BaseSong>) result.data);
 						}
-					} else if (result.code == 1){
+					} else if (result.code == TaskResult.ERROR_NORMAL){
 						LoggerFactory.showToast(context, context.getString(R.string.http_request_failed));
 					}
 				}

@@ -39,9 +39,9 @@ public class FavoriteSongListFragment extends SongListFragment {
 
     @Override
     protected BaseListAdapter<BaseSong> createAdapter() {
-        SongAdapter2 adapter2 = new SongAdapter2(context,0, SongMenuAdapter.MENU_SONG, false);
-        adapter2.setMenuListener(this);
-        return adapter2;
+        SongAdapter2 adapter = new SongAdapter2(context,0, SongMenuAdapter.MENU_SONG, false);
+        adapter.setMenuListener(this);
+        return adapter;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class FavoriteSongListFragment extends SongListFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-        super.onItemClick(adapterView, view, i, id);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
         AnalyticsUtils.logEvent(hostActivity, "click_song_list_favor");
     }
 

@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int stat) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

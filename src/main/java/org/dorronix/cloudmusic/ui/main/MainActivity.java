@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Set false only in onStop and onDestroy. It is true from onStart on, including after onPause.
      */
-    boolean resumed = true;
+    boolean started = true;
 
     /**
      * Any previous helper is disposed first, so a repeated setup from onNewIntent leaves only one
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
     public void pushFragment(Fragment fragment, boolean animation) {
         // While the activity is stopped, a push is dropped. commitAllowingStateLoss lets the
         // commit go through even after state has been saved.
-        if (resumed) {
+        if (started) {
             FragmentManager fmgr = getSupportFragmentManager();
             FragmentTransaction transaction = fmgr.beginTransaction();
             if (animation) {
@@ -126,10 +126,10 @@ public class MainActivity extends BaseActivity {
         if (fmgr.getBackStackEntryCount() <= 1) {
             // 最后一页，退出
             finish();
-            PlayerController.getInstance(MainActivity.this).getState();
+            PlayerController.getInstance(this).getState();
         } else {
             // Pop only while started. Otherwise finish instead.
-            if (resumed) {
+            if (started) {
                 fmgr.popBackStack();
             } else {
                 finish();
@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public void maybeShowRateDialog() {
-        boolean applyComment = PreferenceStore.getInstance(this).getBoolean("comment_app_flag", false);
+        boolean rated = PreferenceStore.getInstance(this).getBoolean("comment_app_flag", false);
         // 尚未评分
-        if (!applyComment) {
+        if (!rated) {
             int launchCount = PreferenceStore.getInstance(this).getInt("launch_count", 0);
             // launch_count is read before onCreate increments it. The value 4 is seen on the 5th
             // launch, then on the 21st and 37th launches.
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
         int launchCount = PreferenceStore.getInstance(this).getInt("launch_count", 0);
         PreferenceStore.getInstance(this).putInt("launch_count", launchCount +1);
         MobclickAgent.a(true);
-        resumed = true;
+        started = true;
 
         setupBilling();
     }
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
         if (songReceiver != null) {
             songReceiver.unregister();
         }
-        resumed = false;
+        started = false;
         super.onDestroy();
     }
 
@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        resumed = true;
+        started = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        resumed = true;
+        started = true;
     }
 
     @Override
@@ -251,13 +251,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        resumed = true;
+        started = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        resumed = false;
+        started = false;
     }
 
     // 接收播放列表事件

@@ -62,7 +62,7 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
         editText.setText(playlist.name);
         // Puts the cursor after the existing name so typing appends to it.
         editText.setSelection(editText.length());
-        builder.setContentView2(view);
+        builder.setContentView(view);
         builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -126,7 +126,7 @@ public class AddToPlaylistFragment extends FooterFragment implements AdapterView
                 .setTitle("New Playlist");
         View view = LayoutInflater.from(host).inflate(R.layout.layout_dialog_input, null);
         final EditText editText = (EditText) view.findViewById(R.id.edit_text);
-        builder.setContentView2(view);
+        builder.setContentView(view);
         builder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

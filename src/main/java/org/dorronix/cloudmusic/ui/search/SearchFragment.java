@@ -76,7 +76,7 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     protected TextView clearAllButton;
     protected HistoryAdapter historyAdapter;
 
-    protected View footerView2;
+    protected View historyFooterItem;
 
     /**
      * TrendManager holds its callback only weakly, so the fragment keeps it while it lives.
@@ -129,11 +129,11 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
             resultList.addFooterView(footerView, null, false);
         }
 
-        // createFooter returns null when there is no activity or footerView2 already exists, so
-        // this footer is added at most once.
-        View footerView22 = createFooter();
-        if (footerView22 != null) {
-            historyList.addFooterView(footerView22, null, false);
+        // createFooter returns null when there is no activity or historyFooterItem already exists,
+        // so this footer is added at most once.
+        View historyFooter = createFooter();
+        if (historyFooter != null) {
+            historyList.addFooterView(historyFooter, null, false);
         }
 
         searchInput = (EditText) v.findViewById(R.id.title_search_bg);
@@ -246,7 +246,7 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -257,9 +257,9 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     View createFooter() {
         View layout = null;
         FragmentActivity activity = getActivity();
-        if (activity != null && footerView2 == null) {
+        if (activity != null && historyFooterItem == null) {
             layout = LayoutInflater.from(activity).inflate(R.layout.layout_listview_footer, null);
-            footerView2 = layout.findViewById(R.id.item_list_footer);
+            historyFooterItem = layout.findViewById(R.id.item_list_footer);
         }
         return layout;
     }
@@ -268,14 +268,14 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
      * Reserves space equal to the play control height at the end of the history list.
      */
     void expandFooter() {
-        if (footerView2 != null) {
+        if (historyFooterItem != null) {
             Activity activity = getActivity();
             if (activity != null) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.height = activity.getResources().getDimensionPixelOffset(
                         R.dimen.height_of_play_control);
-                footerView2.setLayoutParams(lp);
+                historyFooterItem.setLayoutParams(lp);
             }
         }
     }
@@ -284,16 +284,16 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
      * Height 0 removes the reserved space when nothing is loaded.
      */
     void collapseFooter() {
-        if (footerView2 != null) {
+        if (historyFooterItem != null) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.height = 0;
-            footerView2.setLayoutParams(lp);
+            historyFooterItem.setLayoutParams(lp);
         }
     }
 
     void refreshHotTags() {
-        List<String> hotTags = TrendManager.getInstance().getTrendSongIds();
+        List<String> hotTags = TrendManager.getInstance().getTrendSongNames();
         // An empty trend list hides the whole tags section.
         if (hotTags.size() > 0) {
             tagsContainer.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -336,10 +336,10 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     }
 
     @Override
-    public void onFocusChange(View view, boolean focus) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Focus in the input shows tags and history. Losing focus, which doSearch forces, shows
         // the results again.
-        if (focus) {
+        if (hasFocus) {
             // 弹出历史界面
             resultList.setVisibility(View.GONE);
             coverLayout.setVisibility(View.VISIBLE);
@@ -350,9 +350,9 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Playback starts only when a song is found at this index.
-        int dataIndex = i - resultList.getHeaderViewsCount();
+        int dataIndex = position - resultList.getHeaderViewsCount();
         BaseSong song = resultAdapter.getSong(dataIndex);
         if (song != null) {
             // The whole result list is sent with the index, so the player keeps the search results
@@ -393,7 +393,7 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
             if (searchTask == null || !searchTask.isRunning()) {
                 keyword = query;
                 // Old results are cleared before the first page of the new keyword loads.
-                resultAdapter.replaceItems((List<BaseSong>) null);
+                resultAdapter.replaceItems(null);
                 historyAdapter.addHistory(keyword);
                 refreshLayout.setRefreshing(true);
                 refreshLayout.setEnabled(true);
@@ -411,12 +411,12 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
                         refreshLayout.setEnabled(false);
                         // Code 0 replaces the results and code 1 shows a request failure. Any
                         // other code leaves the list empty. The spinner stops in every case.
-                        if (taskResult.code == 0) {
+                        if (taskResult.code == TaskResult.SUCCESS) {
                             if (resultAdapter != null) {
                                 resultAdapter.replaceItems((List<BaseSong>) taskResult.data);
                             }
 
-                        } else if (taskResult.code == 1) {
+                        } else if (taskResult.code == TaskResult.ERROR_NORMAL) {
                             LoggerFactory.showToast(activity, activity.getString(R.string.http_request_failed));
                         }
                     }
@@ -439,10 +439,10 @@ public class SearchFragment extends FooterFragment implements TextWatcher,
 
                 @Override
                 public void onFinish(TaskResult taskResult) {
-                    if (taskResult.code == 0) {
+                    if (taskResult.code == TaskResult.SUCCESS) {
                         // Results are appended to the current page, never replacing it.
                         resultAdapter.appendItems((List<BaseSong>) taskResult.data);
-                    } else if (taskResult.code == 1) {
+                    } else if (taskResult.code == TaskResult.ERROR_NORMAL) {
                         LoggerFactory.showToast(activity, activity.getString(R.string.http_request_failed));
                     }
                 }

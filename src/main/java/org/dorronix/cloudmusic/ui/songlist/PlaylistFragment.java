@@ -21,12 +21,12 @@ import org.dorronix.lib.TrackableActivity;
  */
 public class PlaylistFragment extends SongListFragment {
     Playlist playlist;
-    TrackableActivity songStore;
+    TrackableActivity hostActivity;
 
     @Override
     protected BaseListAdapter<BaseSong> createAdapter() {
-        // Reads songStore, so this must run after onCreate has set it.
-        SongAdapter2 adapter = new SongAdapter2(songStore, 0, SongMenuAdapter.MENU_REMOVABLE);
+        // Reads hostActivity, so this must run after onCreate has set it.
+        SongAdapter2 adapter = new SongAdapter2(hostActivity, 0, SongMenuAdapter.MENU_REMOVABLE);
         adapter.setMenuListener(this);
         return adapter;
     }
@@ -37,13 +37,13 @@ public class PlaylistFragment extends SongListFragment {
         playlist = getArguments().getParcelable("playlist");
         // Songs come from the local playlist table, so refresh is off.
         refreshEnabled = false;
-        songStore = (TrackableActivity) getActivity();
+        hostActivity = (TrackableActivity) getActivity();
     }
 
     @Override
     protected void onViewsReady() {
         titleView.setTitle(playlist.name);
-        List<BaseSong> songs = DaoProvider.getPlaylistDao(songStore).getPlaylistSongs(playlist.id);
+        List<BaseSong> songs = DaoProvider.getPlaylistDao(hostActivity).getPlaylistSongs(playlist.id);
         adapter.replaceItems(songs);
     }
 
@@ -51,8 +51,8 @@ public class PlaylistFragment extends SongListFragment {
     public void onSongShare(BaseSong song) {
         // The removable menu's remove entry arrives through onSongShare. The list is reloaded
         // afterwards so it matches the table.
-        DaoProvider.getPlaylistDao(songStore).removeSongFromPlaylist(playlist.id, song);
-        List<BaseSong> songs = DaoProvider.getPlaylistDao(songStore).getPlaylistSongs(playlist.id);
+        DaoProvider.getPlaylistDao(hostActivity).removeSongFromPlaylist(playlist.id, song);
+        List<BaseSong> songs = DaoProvider.getPlaylistDao(hostActivity).getPlaylistSongs(playlist.id);
         adapter.replaceItems(songs);
     }
 
@@ -60,6 +60,6 @@ public class PlaylistFragment extends SongListFragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         // Logged after the base class has started playback.
-        AnalyticsUtils.logEvent(songStore, "click_song_list_pl");
+        AnalyticsUtils.logEvent(hostActivity, "click_song_list_pl");
     }
 }

@@ -2,6 +2,7 @@ package org.dorronix.cloudmusic.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 		container = (RelativeLayout) findViewById(R.id.dialog_admob_container);
 
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// The window is a fixed 296 x 359 dp, converted to pixels for the device density.
 		lp.width = ScreenUtils.dp2px(context, 296.0F);
@@ -52,7 +53,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
 		if (parent != null) {
 			((ViewGroup) parent).removeView(adView);
 		}
-		android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// MATCH_PARENT makes the ad fill the whole container.
 		container.addView(result.admobNativeExpress, lp);

@@ -2,6 +2,7 @@ package org.dorronix.cloudmusic.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,7 +95,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 		setCanceledOnTouchOutside(true);
 		
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Only the width is fixed at 295 dp. The height comes from the layout.
 		lp.width = ScreenUtils.dp2px(builder.context, 295.0F);
@@ -158,7 +159,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 		/**
 		 * This view goes into the dialog's content area. Leaving it null hides that area.
 		 */
-		public Builder setContentView2(View contentView) {
+		public Builder setContentView(View contentView) {
 			this.contentView = contentView;
 			return this;
 		}

@@ -2,6 +2,7 @@ package org.dorronix.cloudmusic.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +35,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 		webView.loadUrl("file:///android_asset/Privacy.html");
 
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = ScreenUtils.dp2px(context, 295.0F);
 		// The height is three quarters of the screen height, for example 1920 px gives 1440 px.

@@ -2,6 +2,7 @@ package org.dorronix.cloudmusic.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -54,7 +55,7 @@ public class RateAppDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ScreenUtils.dp2px(context, 295.0F);
         window.setAttributes(lp);
@@ -74,8 +75,8 @@ public class RateAppDialog extends Dialog implements View.OnClickListener {
                 // route.
                 UrlRouter.route(context, "dorronix://music/store?package="+getContext().getPackageName());
                 // events are only logged the first time the user rates
-                boolean flag = PreferenceStore.getInstance(context).getBoolean("comment_app_flag", false);
-                if (flag == false) {
+                boolean alreadyRated = PreferenceStore.getInstance(context).getBoolean("comment_app_flag", false);
+                if (!alreadyRated) {
                     // The flag is set before logging and never cleared here. Later taps still open
                     // the store but log nothing.
                     PreferenceStore.getInstance(context).putBoolean("comment_app_flag", true);

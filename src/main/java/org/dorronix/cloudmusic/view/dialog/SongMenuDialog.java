@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
 
     Playlist playlist;
 
-    private SongMenuListener menuListener;
+    private SongMenuListener songListener;
 
     private PlaylistMenuListener playlistListener;
 
@@ -79,7 +80,7 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
         setCanceledOnTouchOutside(true);
 
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         
         // list type 0 shows a centered rounded dialog, any other a full-width bottom sheet
@@ -162,7 +163,7 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
     }
 
     public void setSongListener(SongMenuListener listener) {
-        menuListener = listener;
+        songListener = listener;
     }
 
     @Override
@@ -183,18 +184,18 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
         // the song. Codes 5 edit, 6 delete and 7 play act on the playlist.
         switch (menuItem) {
             case 0:
-                if (menuListener != null) {
-                    menuListener.onSongPlayNext(song);
+                if (songListener != null) {
+                    songListener.onSongPlayNext(song);
                 }
                 break;
             case 1:
-                if (menuListener != null) {
-                    menuListener.onSongAddToQueue(song);
+                if (songListener != null) {
+                    songListener.onSongAddToQueue(song);
                 }
                 break;
             case 8:
-                if (menuListener != null) {
-                    menuListener.onSongDownload(song);
+                if (songListener != null) {
+                    songListener.onSongDownload(song);
                 }
                 break;
             case 2:
@@ -209,8 +210,8 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
                     params.put("source", "6");
                 }
                 AnalyticsUtils.logEventWithParams(context, "favor_a_song", params);
-                if (menuListener != null) {
-                    menuListener.onSongPlay(song);
+                if (songListener != null) {
+                    songListener.onSongPlay(song);
                 }
                 break;
             case 3:
@@ -221,8 +222,8 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_in_from_bottom,
                         R.anim.activity_stay);
-                if (menuListener != null) {
-                    menuListener.onSongAddToPlaylist(song);
+                if (songListener != null) {
+                    songListener.onSongAddToPlaylist(song);
                 }
                 break;
             case 5:
@@ -236,8 +237,8 @@ public class SongMenuDialog extends Dialog implements View.OnClickListener,
                 }
                 break;
             case 4:
-                if (menuListener != null) {
-                    menuListener.onSongShare(song);
+                if (songListener != null) {
+                    songListener.onSongShare(song);
                 }
                 break;
             case 7:

@@ -38,12 +38,12 @@ public class HideAdsHeader extends View {
         int offset = -width * 3 / 5;
         RectF ovalRect = new RectF(offset, -height, width - offset, height);
 
-        int color0 = getResources().getColor(R.color.colorTheme);
-        int color1 = getResources().getColor(R.color.colorThemeLight);
+        int topColor = getResources().getColor(R.color.colorTheme);
+        int bottomColor = getResources().getColor(R.color.colorThemeLight);
 
         // The vertical gradient runs over exactly the view height, so it goes from colorTheme at
         // the top to colorThemeLight at the bottom.
-        LinearGradient gradient = new LinearGradient(0, 0, 0, height, color0, color1, Shader.TileMode.REPEAT);
+        LinearGradient gradient = new LinearGradient(0, 0, 0, height, topColor, bottomColor, Shader.TileMode.REPEAT);
 
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setShader(gradient);

@@ -48,7 +48,7 @@ public class PlayerSongListView extends RelativeLayout implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BaseSong song = (BaseSong) adapter.getItem(position);
+        BaseSong song = adapter.getItem(position);
         if (song != null) {
             // Sends the whole displayed list plus the tapped index, so the play queue matches the
             // list. Null items are ignored.

@@ -79,7 +79,7 @@ public class SongDiscView extends AppCompatImageView {
      * A rounded rect whose radius is half the size is a circle. Only its alpha matters to DST_IN,
      * so the default paint color is enough.
      */
-    protected Bitmap createCircleBitmap(int width, int height, int round) {
+    protected Bitmap createCircleBitmap(int width, int height, int radius) {
         Bitmap mask = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -87,12 +87,12 @@ public class SongDiscView extends AppCompatImageView {
             mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         }
 
-        Canvas canvas1 = new Canvas(mask);
+        Canvas canvas = new Canvas(mask);
 
-        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        RectF rect1 = new RectF(0, 0, width, height);
-        canvas1.drawRoundRect(rect1, round, round, paint1);
+        RectF rect = new RectF(0, 0, width, height);
+        canvas.drawRoundRect(rect, radius, radius, paint);
 
         return mask;
     }
@@ -175,7 +175,7 @@ public class SongDiscView extends AppCompatImageView {
                         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
                     }
 
-                    Canvas canvas1 = new Canvas(bitmap);
+                    Canvas bitmapCanvas = new Canvas(bitmap);
 
                     // Center-crop the drawable into a square of the cover size
                     int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -190,7 +190,7 @@ public class SongDiscView extends AppCompatImageView {
                         drawable.setBounds(0, -(height - size) / 2, size, (height + size) / 2);
                     }
 
-                    drawable.draw(canvas1);
+                    drawable.draw(bitmapCanvas);
 
                     if (circleMask == null || circleMask.isRecycled()) {
                         // The mask depends only on coverSize, which is fixed per instance, so it
@@ -204,7 +204,7 @@ public class SongDiscView extends AppCompatImageView {
                     // only for the masking pass.
                     bitmapPaint.setFilterBitmap(false);
                     bitmapPaint.setXfermode(xfermode);
-                    canvas1.drawBitmap(circleMask, 0, 0, bitmapPaint);
+                    bitmapCanvas.drawBitmap(circleMask, 0, 0, bitmapPaint);
 
                     cachedBitmapRef = new WeakReference<>(bitmap);
                 }
